@@ -285,7 +285,7 @@ public class InitializeHelper {
         spHelper = new SPHelper(activity, "LoginMemory");
 
         // 日志开关
-        String ifDebug = spHelper.get("ifDebug", "1");
+        String ifDebug = (String) spHelper.get("ifDebug", "1");
         if ("1".equals(ifDebug)) {
             SdkConfig.getInstance().setDebug(true);
             Log.i("dalverex_sdk", "日志开启");
@@ -299,7 +299,7 @@ public class InitializeHelper {
         HiLog.i("SdkVersion: 1.8.0");
 
         // 第一次进游戏默认ifAuth=1
-        String ifAuth = spHelper.get("ifAuth", "");
+        String ifAuth = (String) spHelper.get("ifAuth", "");
         // Seeded only when absent; handleJsonData later overwrites it with the server's value.
         if ("".equals(ifAuth)) {
             spHelper.put("ifAuth", "1");
