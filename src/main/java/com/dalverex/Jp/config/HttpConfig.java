@@ -4,11 +4,11 @@ public class HttpConfig {
     //网络请求服务器版本
     public static final String ServerVer = "v2";
     /**
-     * Url and ServerVer are compile-time constants, so the getUrl fields below see them set
-     * regardless of declaration order. If either became non-constant, it would have to stay
-     * declared above those fields.
+     * Url is read from the system property dalverex.url (the address below is the default) when the
+     * class loads, so it is not a compile-time constant: it must stay declared above the getUrl
+     * fields and GetCustomer, which read it as the class initialises.
      */
-    public static final String Url = "https://service.example/api/";
+    public static final String Url = System.getProperty("dalverex.url", "https://service.example/api/");
     /**
      * ServerVer has no trailing slash, so every path must start with "/". For example, "/init"
      * gives Url + "v2/init", ending in .../api/v2/init.

@@ -376,7 +376,7 @@ public class RequestHelper {
      * path.
      */
     public static void requestCustomerInfo(OkhttpCallback callback) {
-        String api = "https://api.example/api/getCustomer/";
+        String api = HttpConfig.GetCustomer;
         OkhttpUtil.get(api + SdkConfig.getInstance().getGameId(), callback);
     }
 }
