@@ -1,0 +1,108 @@
+package player;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import stub.server.SdkServer;
+
+/**
+ * The README's start: runs the app in Robolectric from its launcher, against the server stand-in,
+ * and lets a player drive it by typed commands (see HELP). After each command it prints what the
+ * screen shows.
+ */
+public class Player {
+    static final String HELP = String.join("\n",
+            "commands:",
+            "  show                  print the screen",
+            "  click <id|text>       tap a view, found by its id name or its text",
+            "  type <id> <text>      type text into a field",
+            "  back                  press Back",
+            "  wait <seconds>        let the app run (network, timers)",
+            "  sms <phone>           the SMS code the server stand-in sent to a phone",
+            "  help | quit");
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Session.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Starts the server stand-in and points the app's settings at it, before the app reads them. */
+    static SdkServer startServer() throws IOException {
+        SdkServer server = new SdkServer();
+        server.start();
+        System.setProperty("dalverex.url", server.baseUrl());
+        System.setProperty("GAME_DOOR_URL", server.gameDoorUrl());
+        System.setProperty("GAME_REPORT_ERROR_URL", server.reportErrorUrl());
+        System.setProperty("GAME_REPORT_WATCH_URL", server.reportWatchUrl());
+        System.setProperty("GAME_REPORT_LOG_URL", server.reportLogUrl());
+        return server;
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+        @Test
+        public void play() throws IOException {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            SdkServer server = startServer();
+            System.out.println("server stand-in at " + server.rootUrl());
+            System.out.println(HELP);
+            Screen.launch();
+            Screen.idle(1000);
+            System.out.print(Screen.show());
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                String[] w = line.split("\\s+", 3);
+                try {
+                    switch (w[0]) {
+                        case "quit":
+                            return;
+                        case "help":
+                            System.out.println(HELP);
+                            continue;
+                        case "show":
+                            break;
+                        case "click":
+                            Screen.click(line.substring(6).trim());
+                            break;
+                        case "type":
+                            Screen.type(w[1], w.length > 2 ? w[2] : "");
+                            break;
+                        case "back":
+                            Screen.back();
+                            break;
+                        case "wait":
+                            Screen.idle((long) (Double.parseDouble(w[1]) * 1000));
+                            break;
+                        case "sms":
+                            System.out.println("SMS code for " + w[1] + ": " + server.lastSmsCode(w[1]));
+                            continue;
+                        default:
+                            System.out.println("unknown command; type help");
+                            continue;
+                    }
+                    Screen.idle(300);
+                } catch (RuntimeException e) {
+                    System.out.println("! " + e);
+                }
+                System.out.print(Screen.show());
+            }
+        }
+    }
+}
