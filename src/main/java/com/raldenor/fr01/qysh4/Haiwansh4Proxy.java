@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalverex.Jp.DalverexSDK;
+import com.dalverex.Jp.listener.ExitGameListener;
 import com.dalverex.Jp.listener.InitListener;
 import com.dalverex.Jp.listener.LoginListener;
 import com.dalverex.Jp.listener.LogoutListener;
@@ -161,7 +162,7 @@ class Haiwansh4Proxy implements IThirdProxy {
                 MyLogger.d("login_sdkuid: " + sdkUid);
                 MyLogger.d("login_sign: " + sign);
                 loginUser = new Bundle();
-                loginUser.putString("sdkuid", sdkUid);
+                loginUser.putString("account", sdkUid);
                 loginUser.putString("sign", sign);
                 loginState = 1;
             }
@@ -275,7 +276,7 @@ class Haiwansh4Proxy implements IThirdProxy {
         String link = isTs ? InitConfig.getSetting("GAME_DOOR_URL_TS") : isDebugSvr ? InitConfig.getSetting("GAME_DOOR_URL_TEST") : InitConfig.getSetting("GAME_DOOR_URL");
         link += "?";
         link += String.format("sdkUid=%s&sign=%s&channel=%s",
-                user.getString("sdkuid"),
+                user.getString("account"),
                 user.getString("sign"),
                 RaldenorSDK.ins().getPackageName());
 
@@ -321,6 +322,16 @@ class Haiwansh4Proxy implements IThirdProxy {
     }
 
     public void exitApp() {
+        DalverexSDK.getInstance().exitGame(RaldenorSDK.ins().getActivity(), false, new ExitGameListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onConfirm() {
+                RaldenorSDK.ins().exit();
+            }
+        });
     }
 
     public void reportData(String data, String type) {

@@ -1,10 +1,12 @@
 package com.raldenor.fr01.qysh4;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,10 +21,22 @@ import android.widget.VideoView;
 import com.raldenor.txsdk.RaldenorSDK;
 import com.raldenor.txsdk.controller.ThirdSDKController;
 import com.raldenor.txsdk.controller.WebGameController;
+import com.raldenor.txsdk.lang.LanContextWrapper;
 import com.raldenor.txsdk.utils.MyLogger;
 import com.raldenor.txsdk.utils.SoftHideKeyBoardUtil;
 
 public class MainActivity extends Activity {
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        RaldenorSDK.ins().onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
