@@ -1,11 +1,20 @@
 package player;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -50,6 +59,61 @@ public class Player {
         return server;
     }
 
+    /** Prints each status text the start screen shows (txUpdate) as it changes, between commands too. */
+    static void watchStatusTexts() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
+                int id = activity.getResources().getIdentifier("txUpdate", "id", activity.getPackageName());
+                View v = id == 0 ? null : activity.findViewById(id);
+                if (v instanceof TextView) {
+                    ((TextView) v).addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        }
+
+                        @Override
+                        public void afterTextChanged(Editable s) {
+                            System.out.println("[status] " + s);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         @Test
@@ -58,6 +122,7 @@ public class Player {
             SdkServer server = startServer();
             System.out.println("server stand-in at " + server.rootUrl());
             System.out.println(HELP);
+            watchStatusTexts();
             Screen.launch();
             Screen.idle(1000);
             System.out.print(Screen.show());

@@ -3,6 +3,8 @@ package com.raldenor.txsdk.controller;
 import android.util.SparseArray;
 
 import com.raldenor.txsdk.InitConfig;
+import com.raldenor.txsdk.R;
+import com.raldenor.txsdk.RaldenorSDK;
 import com.raldenor.txsdk.utils.MyLogger;
 
 import java.util.ArrayList;
@@ -38,8 +40,8 @@ public class StepController {
     }
 
     /**
-     * Starts the next step once the current one is done (state 2); does nothing while it runs. It
-     * may be called any number of times.
+     * Starts the next step once the current one is done (state 2), showing its status text; does
+     * nothing while it runs. It may be called any number of times.
      */
     public void doStep() {
         if (curr >= 0 && curr < steps.size()) {
@@ -55,6 +57,9 @@ public class StepController {
             return;
         }
         MyLogger.i("开始步骤:" + steps.get(curr));
+        String[] texts = RaldenorSDK.ins().getActivity().getResources().getStringArray(R.array.apk_step_texts);
+        int id = Integer.parseInt(steps.get(curr));
+        if (id >= 1 && id <= texts.length) RaldenorSDK.ins().base.setTxUpdateText(texts[id - 1]);
         next.doing();
     }
 }
