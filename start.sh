@@ -4,4 +4,4 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
 exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
-    -cp "target/test-classes:target/classes:target/monitor/classes.jar:$(cat target/classpath.txt)" player.Player
+    -cp "target/test-classes:target/classes:target/monitor/classes.jar:$(cat target/classpath.txt)" player.Player "$@"

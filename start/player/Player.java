@@ -39,7 +39,9 @@ public class Player {
             "  sms <phone>           the SMS code the server stand-in sent to a phone",
             "  help | quit");
 
+    /** Arguments key=value set the server stand-in's switches (SdkServer.settings) before the app starts. */
     public static void main(String[] args) {
+        System.setProperty("player.settings", String.join("\n", args));
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -50,6 +52,11 @@ public class Player {
     /** Starts the server stand-in and points the app's settings at it, before the app reads them. */
     static SdkServer startServer() throws IOException {
         SdkServer server = new SdkServer();
+        for (String setting : System.getProperty("player.settings", "").split("\n")) {
+            if (setting.contains("=")) {
+                server.settings().put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+            }
+        }
         server.start();
         System.setProperty("dalverex.url", server.baseUrl());
         System.setProperty("GAME_DOOR_URL", server.gameDoorUrl());

@@ -99,6 +99,8 @@ public class SdkServer {
             Map.entry("taptapLoginSwitch", "1"), Map.entry("ryAppKey", ""), Map.entry("jlAppId", ""),
             Map.entry("tapAppId", ""), Map.entry("forceUpdate", "2"), Map.entry("latestVersion", ""),
             Map.entry("updateDescription", "New version available"),
+            // a non-empty text makes init fail with it, as a server under maintenance would
+            Map.entry("maintenance", ""),
             // post-login dialogs (GameHelper) and welfare
             Map.entry("invite.delayTime", "60"), Map.entry("invite.isOpen", "1"),
             Map.entry("invite.awardStatus", "1"), Map.entry("invite.des", "Review the game for a gift"),
@@ -304,6 +306,7 @@ public class SdkServer {
         String password = p.getOrDefault("password", "");
         switch (endpoint) {
             case "v2/init":
+                if (!settings.get("maintenance").isEmpty()) return fail(settings.get("maintenance"));
                 return ok(init(p.getOrDefault("gameVersion", "")));
             case "v2/sendmsg": {
                 if (!mobile.matches("1\\d{10}")) return fail("Invalid mobile number");

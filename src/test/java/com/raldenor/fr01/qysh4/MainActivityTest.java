@@ -29,8 +29,8 @@ public class MainActivityTest {
 
     @Test
     public void backWithNoGameLoadedShowsTheExitDialog() {
-        Game.start();
-        Screen.back();
+        Game.start().onBackPressed();
+        Screen.idle(0);
         assertEquals("退出游戏", Screen.text("tv_title"));
         assertNotNull(Screen.find("tv_submit"));
     }
