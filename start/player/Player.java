@@ -8,6 +8,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raldenor.txsdk.TxJSInterface;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -15,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import stub.server.SdkServer;
 
@@ -37,6 +41,7 @@ public class Player {
             "  back                  press Back",
             "  wait <seconds>        let the app run (network, timers)",
             "  sms <phone>           the SMS code the server stand-in sent to a phone",
+            "  js <id> [value]       the web game calls txApp.handlerJSEvent(id, value)",
             "  help | quit");
 
     /** Arguments key=value set the server stand-in's switches (SdkServer.settings) before the app starts. */
@@ -121,6 +126,19 @@ public class Player {
         });
     }
 
+    private static int logsSeen;
+
+    /** Prints what the SDK handed to the game's listeners since the last command (its CallbackManager log). */
+    static void printSdkResults() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = logsSeen; i < logs.size(); i++) {
+            if (logs.get(i).msg.startsWith("CallbackManager")) {
+                System.out.println("[sdk] " + logs.get(i).msg.substring(23).replace(">>> ", "").trim());
+            }
+        }
+        logsSeen = logs.size();
+    }
+
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         @Test
@@ -162,6 +180,9 @@ public class Player {
                         case "wait":
                             Screen.idle((long) (Double.parseDouble(w[1]) * 1000));
                             break;
+                        case "js":
+                            new TxJSInterface().handlerJSEvent(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+                            break;
                         case "sms":
                             System.out.println("SMS code for " + w[1] + ": " + server.lastSmsCode(w[1]));
                             continue;
@@ -170,6 +191,7 @@ public class Player {
                             continue;
                     }
                     Screen.idle(300);
+                    printSdkResults();
                 } catch (RuntimeException e) {
                     System.out.println("! " + e);
                 }
