@@ -22,8 +22,8 @@ import com.dalverex.Jp.utils.ToastUtil;
 public class FloatWindow extends BaseDialog {
 
     /**
-     * Process-wide single window. The first Activity passed is kept; later calls return that
-     * instance whatever Activity they pass.
+     * Process-wide single window, built again for a new Activity (the game's activity restarts,
+     * e.g. after a language switch, and the old one's window is gone).
      */
     private static FloatWindow instance;
     private FloatFuliView floatFuliView;
@@ -39,7 +39,7 @@ public class FloatWindow extends BaseDialog {
     }
 
     public static FloatWindow getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             instance = new FloatWindow(context);
         }
         return instance;
