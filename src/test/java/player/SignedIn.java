@@ -1,5 +1,7 @@
 package player;
 
+import android.app.Activity;
+
 import com.raldenor.fr01.qysh4.MainActivity;
 import com.raldenor.txsdk.RaldenorSDK;
 import com.raldenor.txsdk.TxJSInterface;
@@ -36,6 +38,13 @@ public final class SignedIn {
         }
         if (!Screen.waitFor(() -> RaldenorSDK.ins().gameController.getWebUrl().contains("sdkUid"), 10000)) {
             throw new AssertionError("the game did not load: " + Screen.show());
+        }
+    }
+
+    /** Closes every activity, as leaving the game does; the SDK's onDestroy takes down its icon and timers. */
+    public static void close() {
+        for (Activity a; (a = Screen.top()) != null; ) {
+            a.finish();
         }
     }
 

@@ -88,10 +88,10 @@ public class InviteReviewDialog extends BaseDialog implements View.OnClickListen
     }
 
     /**
-     * If an instance already exists, the activity passed here is ignored.
+     * An instance made for another (restarted) activity is replaced: its window is gone.
      */
     public static InviteReviewDialog getInstance(Activity activity) {
-        if (instance == null)
+        if (instance == null || instance.getActivity() != activity)
             instance = new InviteReviewDialog(activity);
         return instance;
     }

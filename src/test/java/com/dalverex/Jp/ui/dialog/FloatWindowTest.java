@@ -21,11 +21,9 @@ import player.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
-    /** Closes the game, so the SDK's onDestroy takes down the floating icon before the next test. */
     @After
     public void closeTheGame() {
-        Screen.top().finish();
-        Screen.idle(0);
+        SignedIn.close();
     }
 
     private static void waitFor(String key) {

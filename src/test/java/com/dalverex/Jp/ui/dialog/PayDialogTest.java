@@ -14,6 +14,7 @@ import com.dalverex.Jp.listener.PayListener;
 import com.dalverex.Jp.ui.activity.PayActivity;
 import com.raldenor.txsdk.TxJSInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ public class PayDialogTest {
         WebView page = Screen.top().findViewById(Screen.find("wv_pay").getId());
         assertEquals(Game.server().rootUrl(), shadowOf(page).getLastAdditionalHttpHeaders().get("Referer") + "/");
         return Uri.parse(page.getUrl()).getQueryParameter("orderNo");
+    }
+
+    @After
+    public void closeTheGame() {
+        SignedIn.close();
     }
 
     @Test
