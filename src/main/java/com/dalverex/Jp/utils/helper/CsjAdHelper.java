@@ -192,10 +192,13 @@ public class CsjAdHelper {
      * activity destroy
      */
     public void destroy() {
-        // This releases the held ad's mediation resources but keeps the reference.
+        // This releases the held ad's mediation resources. A destroyed ad cannot play, so it is
+        // dropped and the next prepare or show loads a new one.
         if (ad != null && ad.getMediationManager() != null) {
             ad.getMediationManager().destroy();
         }
+        ad = null;
+        hasPrepare = false;
     }
 
     /**

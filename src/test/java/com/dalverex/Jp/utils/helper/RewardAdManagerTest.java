@@ -1,0 +1,121 @@
+package com.dalverex.Jp.utils.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.dalverex.Jp.DalverexSDK;
+import com.dalverex.Jp.listener.RewardAdListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import player.Game;
+import player.Screen;
+import player.SignedIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardAdManagerTest {
+
+    /** What a game's RewardAdListener hears, in order. */
+    static class Heard implements RewardAdListener {
+        final StringBuilder events = new StringBuilder();
+
+        @Override
+        public void onError(int code, String msg) {
+            events.append("error ").append(code);
+        }
+
+        @Override
+        public void onAdShow() {
+            events.append("show ");
+        }
+
+        @Override
+        public void onAdClick() {
+            events.append("click ");
+        }
+
+        @Override
+        public void onRewardArrived() {
+            events.append("reward ");
+        }
+
+        @Override
+        public void onAdClose() {
+            events.append("close");
+        }
+
+        @Override
+        public void onSkip() {
+            events.append("skip ");
+        }
+    }
+
+    static String openRewardAd(Activity activity) {
+        Heard heard = new Heard();
+        DalverexSDK.getInstance().openRewardAd(activity, heard);
+        Screen.waitFor(() -> heard.events.indexOf("close") >= 0 || heard.events.indexOf("error") >= 0, 5000);
+        return heard.events.toString();
+    }
+
+    private static int tapShows() {
+        SharedPreferences memory = Screen.top().getSharedPreferences("AdMemory", 0);
+        return memory.getInt("tap_call_time", 0);
+    }
+
+    @After
+    public void closeTheGame() {
+        SignedIn.close();
+    }
+
+    @Test
+    public void theFirstAdComesFromCsjThenTapTakesItsWeightedShareAndEachShowsRewardsAndCloses() {
+        SignedIn.start("13400000001", null);
+        SignedIn.enterServer();
+        Screen.idle(500);
+        assertEquals("show reward close", openRewardAd(Screen.top()));
+        assertEquals("minCsjTimes 1: CSJ first", 0, tapShows());
+        assertEquals("show reward close", openRewardAd(Screen.top()));
+        assertEquals("then Tap, none shown today", 1, tapShows());
+        assertEquals("show reward close", openRewardAd(Screen.top()));
+        assertEquals("Tap has its 50 of 100", 1, tapShows());
+        assertEquals(2, Screen.top().getSharedPreferences("AdMemory", 0).getInt("all_call_time", 0));
+    }
+
+    @Test
+    public void aCsjAdThatFailsToLoadFallsBackToTap() {
+        Game.server().settings().put("tap.weight", "0");
+        Game.server().settings().put("csj.adId", "no-such-slot");
+        try {
+            Game.start();
+            assertTrue(Screen.waitFor(() -> Screen.find("et_phone") != null, 10000));
+        } finally {
+            Game.server().settings().put("tap.weight", "50");
+            Game.server().settings().put("csj.adId", "900000001");
+        }
+        assertEquals("show reward close", openRewardAd(Screen.top()));
+        assertEquals(1, tapShows());
+    }
+
+    @Test
+    public void aCsjAdPreparedBeforeTheGameRestartedDoesNotFailWith101() {
+        Game.server().settings().put("tap.weight", "0");
+        try {
+            SignedIn.start("13400000002", null);
+            SignedIn.enterServer();
+            Screen.idle(500);
+            SignedIn.close();
+            Game.start();
+            Screen.idle(3000);
+        } finally {
+            Game.server().settings().put("tap.weight", "50");
+        }
+        assertEquals("show reward close", openRewardAd(Screen.top()));
+        assertEquals("from CSJ", 0, tapShows());
+    }
+}
