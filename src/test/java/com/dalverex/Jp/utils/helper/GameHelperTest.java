@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.raldenor.fr01.qysh4.MainActivity;
 import com.reyun.tracking.sdk.Tracking;
