@@ -8,6 +8,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
+import com.raldenor.txsdk.TxJSInterface;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -37,6 +39,8 @@ public class Player {
             "  back                  press Back",
             "  wait <seconds>        let the app run (network, timers)",
             "  sms <phone>           the SMS code the server stand-in sent to a phone",
+            "  js <id> [value]       the web game calls txApp.handlerJSEvent(id, value)",
+            "  restart               close every activity and start the app again (the process lives on)",
             "  help | quit");
 
     /** Arguments key=value set the server stand-in's switches (SdkServer.settings) before the app starts. */
@@ -161,6 +165,13 @@ public class Player {
                             break;
                         case "wait":
                             Screen.idle((long) (Double.parseDouble(w[1]) * 1000));
+                            break;
+                        case "js":
+                            new TxJSInterface().handlerJSEvent(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+                            break;
+                        case "restart":
+                            Screen.relaunch();
+                            Screen.idle(1000);
                             break;
                         case "sms":
                             System.out.println("SMS code for " + w[1] + ": " + server.lastSmsCode(w[1]));

@@ -363,6 +363,7 @@ public class SdkServer {
                 Map<String, String> report = new LinkedHashMap<>(p);
                 report.put("uid", user == null ? "" : user.uid);
                 playTimeReports.add(report);
+                System.out.println("[updatePlayGameTime] uid " + report.get("uid") + " randKey " + p.get("randKey"));
                 int code = nextPlayTimeCode;
                 nextPlayTimeCode = 1;
                 String msg = switch (code) {
@@ -425,6 +426,8 @@ public class SdkServer {
                 Map<String, String> report = new LinkedHashMap<>(p);
                 report.put("uid", u.uid);
                 roleReports.add(report);
+                System.out.println("[chooseRole] uid " + u.uid + " server " + p.get("serverId") + " " + p.get("serverName") + " role "
+                        + p.get("roleId") + " " + p.get("nickName") + " level " + p.get("level") + " " + p.get("vip"));
                 String nickName = p.getOrDefault("nickName", "");
                 if (!nickName.isEmpty() && !u.roleNames.contains(nickName)) u.roleNames.add(nickName);
                 return ok(obj("delayTime", settings.get("invite.delayTime"),
