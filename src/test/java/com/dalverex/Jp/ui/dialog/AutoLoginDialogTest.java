@@ -39,13 +39,21 @@ public class AutoLoginDialogTest {
     }
 
     @Test
-    public void aCodeLoginSignsInByTokenOnTheNextStart() {
+    public void aCodeLoginSignsInByTokenOnTheNextStartAndMeetsTheRealNameFormNowOn() {
+        Game.server().settings().put("ifAuth", "0");
         Game.start();
-        Login.newAdult("13800005001");
+        Login.byCode("13800005001");
+        Screen.waitFor(() -> Screen.find("tv_skip") != null, 5000);
+        Screen.click("tv_skip");
         String url = Login.nextGameUrl("");
         String uid = uid();
 
-        restart("138****5001", url);
+        Game.server().settings().put("ifAuth", "1");
+        Screen.relaunch();
+        assertTrue(Screen.waitFor(() -> Screen.find("tv_change_account") != null, 10000));
+        assertEquals("138****5001", Screen.text("tv_user_name"));
+        Login.realName("张三", "110101199001011234");
+        Login.nextGameUrl(url);
         assertEquals(uid, uid());
         assertEquals("13800005001", Game.server().lastRequest("v2/user/secondLogin").get("mobile"));
     }
