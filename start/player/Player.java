@@ -42,6 +42,7 @@ public class Player {
             "  wait <seconds>        let the app run (network, timers)",
             "  sms <phone>           the SMS code the server stand-in sent to a phone",
             "  js <id> [value]       the web game calls txApp.handlerJSEvent(id, value)",
+            "  restart               close every activity and start the app again (the process lives on)",
             "  help | quit");
 
     /** Arguments key=value set the server stand-in's switches (SdkServer.settings) before the app starts. */
@@ -182,6 +183,10 @@ public class Player {
                             break;
                         case "js":
                             new TxJSInterface().handlerJSEvent(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "");
+                            break;
+                        case "restart":
+                            Screen.relaunch();
+                            Screen.idle(1000);
                             break;
                         case "sms":
                             System.out.println("SMS code for " + w[1] + ": " + server.lastSmsCode(w[1]));
