@@ -1,7 +1,5 @@
 package player;
 
-import android.app.Activity;
-
 import com.raldenor.fr01.qysh4.MainActivity;
 import com.raldenor.txsdk.RaldenorSDK;
 import com.raldenor.txsdk.TxJSInterface;
@@ -21,13 +19,7 @@ public final class SignedIn {
 
     /** Signs a new player in on the SDK's login dialog, until the game URL loads. */
     public static void signIn(String phone, String password) {
-        Screen.waitFor(() -> Screen.find("et_phone") != null, 10000);
-        Screen.type("et_phone", phone);
-        Screen.click("iv_check_protocol");
-        Screen.click("tv_get_code");
-        Screen.waitFor(() -> Game.server().lastSmsCode(phone) != null, 5000);
-        Screen.type("et_verify", Game.server().lastSmsCode(phone));
-        Screen.click("tv_ok");
+        Login.byCode(phone);
         Screen.waitFor(() -> Screen.find("tv_skip") != null, 5000);
         if (password == null) {
             Screen.click("tv_skip");
@@ -38,13 +30,6 @@ public final class SignedIn {
         }
         if (!Screen.waitFor(() -> RaldenorSDK.ins().gameController.getWebUrl().contains("sdkUid"), 10000)) {
             throw new AssertionError("the game did not load: " + Screen.show());
-        }
-    }
-
-    /** Closes every activity, as leaving the game does; the SDK's onDestroy takes down its icon and timers. */
-    public static void close() {
-        for (Activity a; (a = Screen.top()) != null; ) {
-            a.finish();
         }
     }
 

@@ -23,7 +23,7 @@ public class FloatWindowTest {
 
     @After
     public void closeTheGame() {
-        SignedIn.close();
+        Screen.close();
     }
 
     private static void waitFor(String key) {

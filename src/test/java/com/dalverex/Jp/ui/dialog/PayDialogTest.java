@@ -56,7 +56,7 @@ public class PayDialogTest {
 
     @After
     public void closeTheGame() {
-        SignedIn.close();
+        Screen.close();
     }
 
     @Test

@@ -46,7 +46,7 @@ public class GameHelperTest {
 
     @After
     public void closeTheGame() {
-        SignedIn.close();
+        Screen.close();
     }
 
     @Test

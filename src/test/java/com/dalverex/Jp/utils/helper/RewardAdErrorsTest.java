@@ -13,7 +13,6 @@ import java.util.Map;
 
 import player.Game;
 import player.Screen;
-import player.SignedIn;
 
 /** In a JVM of its own: the ad helpers keep what the first config set up for the whole process. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +24,7 @@ public class RewardAdErrorsTest {
         for (int i = 0; i < keyValues.length; i += 2) {
             Game.server().settings().put(keyValues[i], keyValues[i + 1]);
         }
-        SignedIn.close();
+        Screen.close();
         Game.start();
         Screen.idle(3000);
         Game.server().settings().putAll(before);

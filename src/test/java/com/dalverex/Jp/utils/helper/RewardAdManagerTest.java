@@ -70,7 +70,7 @@ public class RewardAdManagerTest {
 
     @After
     public void closeTheGame() {
-        SignedIn.close();
+        Screen.close();
     }
 
     @Test
@@ -109,7 +109,7 @@ public class RewardAdManagerTest {
             SignedIn.start("13400000002", null);
             SignedIn.enterServer();
             Screen.idle(500);
-            SignedIn.close();
+            Screen.close();
             Game.start();
             Screen.idle(3000);
         } finally {

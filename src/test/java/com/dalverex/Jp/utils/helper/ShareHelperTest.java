@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import player.Game;
+import player.Screen;
 import player.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class ShareHelperTest {
 
     @After
     public void closeTheGame() {
-        SignedIn.close();
+        Screen.close();
     }
 
     @Test
