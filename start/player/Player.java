@@ -5,7 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,11 +20,20 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
+
+import com.raldenor.txsdk.RaldenorSDK;
 
 import stub.server.SdkServer;
 
@@ -37,6 +51,11 @@ public class Player {
             "  back                  press Back",
             "  wait <seconds>        let the app run (network, timers)",
             "  sms <phone>           the SMS code the server stand-in sent to a phone",
+            "  js <id> <value>       the game page calls txApp.handlerJSEvent(id, value) on the app's bridge;",
+            "  js <method> <args>    or another txApp method (the last argument takes the rest of the line)",
+            "  hold                  touch the screen and hold a second (a long press)",
+            "  rerun                 the app's next run: its activities close, Application.onCreate runs",
+            "                        again and the launcher starts (the JVM's statics live on)",
             "  help | quit");
 
     /** Arguments key=value set the server stand-in's switches (SdkServer.settings) before the app starts. */
@@ -121,12 +140,66 @@ public class Player {
         });
     }
 
+    /**
+     * Plays the game page: calls the JS bridge registered on the game WebView as "txApp", from a
+     * bridge thread as the page's script would.
+     */
+    static void js(String args) throws Exception {
+        WebView page = RaldenorSDK.ins().gameController == null ? null : RaldenorSDK.ins().gameController.getWebView();
+        Object txApp = page == null ? null : ((ShadowWebView) Shadow.extract(page)).getJavascriptInterface("txApp");
+        if (txApp == null) {
+            throw new IllegalStateException("no game page with txApp");
+        }
+        String[] a = args.split("\\s+", 2);
+        boolean event = a[0].matches("\\d+");
+        String name = event ? "handlerJSEvent" : a[0];
+        String rest = event ? args : a.length > 1 ? a[1] : "";
+        for (Method m : txApp.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                String[] v = rest.split("\\s+", Math.max(m.getParameterCount(), 1));
+                Object[] values = new Object[m.getParameterCount()];
+                for (int i = 0; i < values.length; i++) {
+                    String s = i < v.length ? v[i] : "";
+                    values[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(s) : s;
+                }
+                Throwable[] failure = new Throwable[1];
+                Thread bridge = new Thread(() -> {
+                    try {
+                        m.invoke(txApp, values);
+                    } catch (ReflectiveOperationException e) {
+                        failure[0] = e.getCause() != null ? e.getCause() : e;
+                    }
+                }, "JavaBridge");
+                bridge.start();
+                bridge.join();
+                if (failure[0] != null) {
+                    throw new IllegalStateException(failure[0]);
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("txApp has no " + name);
+    }
+
+    /** A long press on the top activity: down, a second, up. */
+    static void hold() {
+        Activity a = Screen.top();
+        long down = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Screen.idle(1000);
+        a.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = PageShadow.class)
     public static class Session {
         @Test
         public void play() throws IOException {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             SdkServer server = startServer();
+            ExitGuard.install();
+            // a phone's shared storage is mounted (the SDK keeps its crash logs there)
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             System.out.println("server stand-in at " + server.rootUrl());
             System.out.println(HELP);
             watchStatusTexts();
@@ -134,6 +207,8 @@ public class Player {
             Screen.idle(1000);
             System.out.print(Screen.show());
             String line;
+            int rolesSeen = 0;
+            int reportsSeen = 0;
             while ((line = in.readLine()) != null) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -162,6 +237,21 @@ public class Player {
                         case "wait":
                             Screen.idle((long) (Double.parseDouble(w[1]) * 1000));
                             break;
+                        case "js":
+                            js(line.substring(2).trim());
+                            break;
+                        case "rerun":
+                            for (Activity a; (a = Screen.top()) != null; ) {
+                                a.finish();
+                            }
+                            Screen.idle(1000);
+                            RuntimeEnvironment.getApplication().onCreate();
+                            Screen.launch();
+                            Screen.idle(1000);
+                            break;
+                        case "hold":
+                            hold();
+                            break;
                         case "sms":
                             System.out.println("SMS code for " + w[1] + ": " + server.lastSmsCode(w[1]));
                             continue;
@@ -170,8 +260,26 @@ public class Player {
                             continue;
                     }
                     Screen.idle(300);
-                } catch (RuntimeException e) {
+                } catch (ExitGuard.Exit e) {
+                    System.out.println("[the app ended: " + e.getMessage() + "]");
+                    Screen.top();
+                    System.out.print(Screen.show());
+                    return;
+                } catch (Exception e) {
                     System.out.println("! " + e);
+                }
+                for (String script : PageShadow.unread()) {
+                    System.out.println("[to page] " + script);
+                }
+                List<Map<String, String>> roles = server.roleReports();
+                for (; rolesSeen < roles.size(); rolesSeen++) {
+                    System.out.println("[server] role report " + roles.get(rolesSeen));
+                }
+                List<SdkServer.Report> reports = server.reports();
+                for (; reportsSeen < reports.size(); reportsSeen++) {
+                    SdkServer.Report r = reports.get(reportsSeen);
+                    System.out.println("[server] " + r.kind() + " report " + r.fields()
+                            + (r.zipEntries().isEmpty() ? "" : " zip " + r.zipEntries()));
                 }
                 System.out.print(Screen.show());
             }
