@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -707,8 +708,9 @@ public class RaldenorSDK {
 
     public String getCurrencyCode(){
         Locale locale = Locale.getDefault();
-        // A default locale with no country, such as plain "en", makes Currency.getInstance throw
-        // IllegalArgumentException.
+        // A language with no country, such as the plain "en" LanContextWrapper sets, has no
+        // currency (Currency.getInstance throws), so the device's own region gives it.
+        if (locale.getCountry().isEmpty()) locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         Currency currency = Currency.getInstance(locale);
         String code = currency.getCurrencyCode();
         MyLogger.i("currency:"+code+" "+currency.getDisplayName());

@@ -35,6 +35,58 @@ public class TxJSInterface {
     }
 
     /**
+     * The game's error report (RaldenorSDK.postError), sent when GAME_COLLECT_ERROR is "1".
+     */
+    @JavascriptInterface
+    public void postError(final String reason, final String msg) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                RaldenorSDK.ins().postError(reason, msg);
+            }
+        });
+    }
+
+    /**
+     * The game's watch report of one of its functions (RaldenorSDK.postWatch).
+     */
+    @JavascriptInterface
+    public void postWatch(final String funcName, final String msg) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                RaldenorSDK.ins().postWatch(funcName, msg);
+            }
+        });
+    }
+
+    /**
+     * The game's language menu: the app's language dialog (RaldenorSDK.switchLanguage).
+     */
+    @JavascriptInterface
+    public void switchLanguage() {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                RaldenorSDK.ins().switchLanguage();
+            }
+        });
+    }
+
+    /**
+     * The player shares from the game; the result comes back as TxGame.SDK_shareCallBack(0|1).
+     */
+    @JavascriptInterface
+    public void txPlayerShare(final String json) {
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                RaldenorSDK.ins().gameController.txPlayerShare(json);
+            }
+        });
+    }
+
+    /**
      * The game reports its cdn ({"cdn": ...}), as asked by WebGameController.forceReport.
      */
     @JavascriptInterface

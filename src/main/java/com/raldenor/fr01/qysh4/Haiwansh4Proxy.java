@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.dalverex.Jp.DalverexSDK;
@@ -12,6 +13,7 @@ import com.dalverex.Jp.listener.InitListener;
 import com.dalverex.Jp.listener.LoginListener;
 import com.dalverex.Jp.listener.LogoutListener;
 import com.dalverex.Jp.listener.PayListener;
+import com.dalverex.Jp.utils.helper.TapV4Helper;
 import com.raldenor.txsdk.InitConfig;
 import com.raldenor.txsdk.RaldenorConfig;
 import com.raldenor.txsdk.RaldenorSDK;
@@ -25,6 +27,8 @@ import com.raldenor.txsdk.utils.RaldeNorCallBackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Adapts DalverexSDK to IThirdProxy. The login result is handed over by a one-second polling loop,
@@ -315,6 +319,24 @@ class Haiwansh4Proxy implements IThirdProxy {
     }
 
     public void txPlayerShare(String data) {
+        // The game's JSON gives the title and content; the SDK's TapTap share answers once.
+        String title = "";
+        String content = "";
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            title = jsonObject.optString("title");
+            content = jsonObject.optString("content");
+        } catch (JSONException e) {
+            MyLogger.e("分享参数解析失败：" + data);
+        }
+        Activity main = RaldenorSDK.ins().getActivity();
+        DalverexSDK.getInstance().openTapShare(main, title, content, "", "", new ArrayList<Uri>(), "", new TapV4Helper.ShareCallback() {
+            @Override
+            public void result(int type, String msg) {
+                MyLogger.i("分享结果: " + type + " " + msg);
+                shareCallBack(type == 0);
+            }
+        });
     }
 
     public void deleteAccount(String type, String param) {

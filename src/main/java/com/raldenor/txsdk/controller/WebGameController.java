@@ -438,6 +438,9 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         mWebView.pauseTimers();
 
         RaldenorSDK.ins().base.showBgImage();
+        // Back at the start screen: no game page for Back, and the login button to enter again.
+        webUrl = "";
+        RaldenorSDK.ins().base.loginBtn.setVisibility(View.VISIBLE);
         if (needRelogin)
             RaldenorSDK.ins().third.proxy.preSDKLogin();
     }

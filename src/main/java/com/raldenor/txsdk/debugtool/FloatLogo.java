@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.raldenor.txsdk.R;
 import com.raldenor.txsdk.RaldenorSDK;
 
 /**
@@ -44,6 +45,7 @@ public class FloatLogo {
                 activity.getResources().getDisplayMetrics().heightPixels / 2, Gravity.BOTTOM));
 
         ImageView logo = new ImageView(activity);
+        logo.setId(R.id.float_logo);
         logo.setImageBitmap(b.logo);
         int pad = (int) (6 * dp);
         logo.setPadding(pad, pad, pad, pad);
