@@ -2,6 +2,7 @@ package player;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalverex.Jp.DalverexSDK;
 import com.raldenor.txsdk.RaldenorSDK;
 
 import org.junit.Test;
@@ -32,7 +34,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +59,8 @@ public class Player {
             "  sms <phone>           the SMS code the server stand-in sent to a phone",
             "  js <id> <value>       the game page calls txApp.handlerJSEvent(id, value) on the app's bridge;",
             "  js <method> <args>    or another txApp method (the last argument takes the rest of the line)",
+            "  sdk <method> <words>  call DalverexSDK.<method> on the running app (the activity and printing listeners",
+            "                        are filled in; - is empty), e.g. sdk openRewardAd, sdk shareTextNatively hi 102",
             "  hold                  touch the screen and hold a second (a long press)",
             "  restart               the app's next run: its activities close, Application.onCreate runs",
             "                        again and the launcher starts (the JVM's statics live on)",
@@ -195,6 +202,59 @@ public class Player {
         throw new IllegalArgumentException("txApp has no " + name);
     }
 
+    /**
+     * The game calls a DalverexSDK method on the running app, as a host would: the top activity for
+     * an Activity, a listener that prints what it gets for an interface, and the words given for the
+     * rest in order (- for an empty text or list, comma-separated URIs for a list).
+     */
+    static void sdk(String[] a) throws Exception {
+        for (Method m : DalverexSDK.class.getMethods()) {
+            if (!m.getName().equals(a[0]) || m.getDeclaringClass() != DalverexSDK.class) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            Object[] values = new Object[types.length];
+            int next = 1;
+            for (int i = 0; i < types.length; i++) {
+                Class<?> t = types[i];
+                String word = Activity.class.isAssignableFrom(t) || t.isInterface() || next >= a.length || a[next].equals("-")
+                        ? "" : a[next];
+                if (Activity.class.isAssignableFrom(t)) {
+                    values[i] = Screen.top();
+                } else if (t.isInterface()) {
+                    values[i] = Proxy.newProxyInstance(t.getClassLoader(), new Class<?>[]{t}, (proxy, call, args) ->
+                            call.getDeclaringClass() == Object.class ? (call.getName().equals("equals") ? proxy == args[0] : 0)
+                                    : print("[sdk] " + t.getSimpleName() + "." + call.getName() + (args == null ? "()" : Arrays.toString(args))));
+                } else {
+                    next++;
+                    values[i] = t == int.class ? (Object) Integer.parseInt(word) : t == boolean.class ? (Object) Boolean.parseBoolean(word)
+                            : t == ArrayList.class ? uris(word) : word;
+                }
+            }
+            Object result = m.invoke(DalverexSDK.getInstance(), values);
+            if (m.getReturnType() != void.class) {
+                System.out.println("[sdk] " + a[0] + " returned " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("DalverexSDK has no " + a[0]);
+    }
+
+    private static Object print(String line) {
+        System.out.println(line);
+        return null;
+    }
+
+    private static ArrayList<Uri> uris(String word) {
+        ArrayList<Uri> list = new ArrayList<>();
+        for (String u : word.split(",")) {
+            if (!u.isEmpty()) {
+                list.add(Uri.parse(u));
+            }
+        }
+        return list;
+    }
+
     /** A long press on the top activity: down, a second, up. */
     static void hold() {
         Activity a = Screen.top();
@@ -253,6 +313,9 @@ public class Player {
                             break;
                         case "js":
                             js(line.substring(2).trim());
+                            break;
+                        case "sdk":
+                            sdk(line.substring(3).trim().split("\\s+"));
                             break;
                         case "restart":
                             Screen.relaunch();
