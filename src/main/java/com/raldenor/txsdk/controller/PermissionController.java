@@ -17,18 +17,8 @@ import java.util.List;
  * Step 2, the runtime permissions: asks for the dangerous permissions the manifest declares and
  * that are not granted yet, and ends when the answer comes. With none to ask it ends at once.
  */
-public class PermissionController implements IStepHandler {
+public class PermissionController extends BaseStep {
     public static final int REQUEST_CODE = 1002;
-    private int _state = 0;
-
-    public int getState() {
-        return _state;
-    }
-
-    public void setState(int s) {
-        _state = s;
-    }
-
     public void doing() {
         setState(1);
         Activity main = RaldenorSDK.ins().getActivity();
@@ -72,10 +62,5 @@ public class PermissionController implements IStepHandler {
         if (requestCode != REQUEST_CODE || getState() != 1) return;
         MyLogger.i("权限结果:" + Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
         stepOver();
-    }
-
-    private void stepOver() {
-        setState(2);
-        RaldenorSDK.ins().sendEmptyMessage2SDK(RaldenorSDK.MSG_STEP_OVER);
     }
 }

@@ -11,21 +11,12 @@ import com.raldenor.txsdk.utils.RaldeNorCallBackListener;
  * Step 7 and the framework's side of the third-party SDK: the step inits the SDK through the proxy;
  * the SDK's login result ends step 8 or, back at login from the game, enters the game again.
  */
-public class ThirdSDKController implements IStepHandler {
+public class ThirdSDKController extends BaseStep {
     public IThirdProxy proxy;
     public Bundle loginUser;
-    private int _state = 0;
 
     public void setProxy(IThirdProxy p) {
         proxy = p;
-    }
-
-    public int getState() {
-        return _state;
-    }
-
-    public void setState(int s) {
-        _state = s;
     }
 
     public void doing() {
@@ -34,9 +25,8 @@ public class ThirdSDKController implements IStepHandler {
             @Override
             public void onCallback(Void data) {
                 if (getState() != 1) return;
-                setState(2);
                 MyLogger.i("-----------------第三方SDK初始化完成----------------");
-                RaldenorSDK.ins().sendEmptyMessage2SDK(RaldenorSDK.MSG_STEP_OVER);
+                stepOver();
             }
         });
     }
