@@ -45,7 +45,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * billing, the post-login dialogs, ad and customer-service config) and for the host app's report
  * URLs and web-game door page. Not a rebuild: plain in-memory state behind the JDK's HttpServer on
  * 127.0.0.1. SMS codes are printed instead of sent; orders stay unpaid unless a test marks them
- * paid. Run main() to use it standalone; it prints the base URL (the value for -Ddalverex.url).
+ * paid, and no account is banned unless a test bans it.
  */
 public class SdkServer {
 
@@ -69,7 +69,7 @@ public class SdkServer {
         String token = "", sign = "", giftCode = "";
         final List<String> roleNames = new ArrayList<>();
         LocalDate birth, noRemindDay;
-        boolean weComDone;
+        boolean weComDone, banned;
         int points;
 
         User(String uid) {
@@ -127,22 +127,12 @@ public class SdkServer {
     private final List<Map<String, String>> playTimeReports = new ArrayList<>();
     private final List<Map<String, String>> roleReports = new ArrayList<>();
     private final List<Report> reports = new ArrayList<>();
-    private int nextUid = 10001, giftCodesIssued, nextPlayTimeCode = 1;
+    private int nextUid = 10001, giftCodesIssued;
     private HttpServer http;
 
     public SdkServer() {
         addProduct("sku_6", "60 Gems", "6.00", 1.0);
         addProduct("sku_30", "300 Gems", "30.00", 0.8);
-    }
-
-    public static void main(String[] args) throws IOException {
-        SdkServer server = new SdkServer();
-        server.start();
-        System.out.println(server.baseUrl());
-        System.out.println("GAME_DOOR_URL=" + server.gameDoorUrl());
-        System.out.println("GAME_REPORT_ERROR_URL=" + server.reportErrorUrl());
-        System.out.println("GAME_REPORT_WATCH_URL=" + server.reportWatchUrl());
-        System.out.println("GAME_REPORT_LOG_URL=" + server.reportLogUrl());
     }
 
     public void start() throws IOException {
@@ -208,9 +198,9 @@ public class SdkServer {
         return true;
     }
 
-    /** The next updatePlayGameTime answers with this code (1010, 1011 or 1012), then 1 again. */
-    public synchronized void forcePlayTimeCode(int code) {
-        nextPlayTimeCode = code;
+    /** Only this call bans an account: its play-time reports are then answered 1011. */
+    public synchronized void ban(String uid) {
+        find(u -> u.uid.equals(uid)).banned = true;
     }
 
     public synchronized void setPoints(String uid, int points) {
@@ -364,8 +354,7 @@ public class SdkServer {
                 report.put("uid", user == null ? "" : user.uid);
                 playTimeReports.add(report);
                 System.out.println("[updatePlayGameTime] uid " + report.get("uid") + " randKey " + p.get("randKey"));
-                int code = nextPlayTimeCode;
-                nextPlayTimeCode = 1;
+                int code = user == null ? 1012 : user.age() > 0 && user.age() < 18 ? 1010 : user.banned ? 1011 : 1;
                 String msg = switch (code) {
                     case 1010 -> "Play time limit reached for minors";
                     case 1011 -> "This account is banned";

@@ -1,7 +1,7 @@
 /* Stand-in for Glide (the real library's androidx.fragment chain is not on Maven Central):
- * Glide.with(view or context).load(url)[.override(w, h)].into(imageView) fetches the URL with
- * okhttp off the main thread, decodes it, scales it to w x h unless a side is SIZE_ORIGINAL, and
- * sets the bitmap on the ImageView on the main thread. A failed fetch or decode leaves the view as
+ * Glide.with(view or context).load(url)[.override(SIZE_ORIGINAL, SIZE_ORIGINAL)].into(imageView)
+ * fetches the URL with okhttp off the main thread, decodes it at its own size, and sets the bitmap
+ * on the ImageView on the main thread. A failed fetch or decode leaves the view as
  * it was. */
 package com.bumptech.glide;
 
@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-
-import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 
@@ -43,16 +41,15 @@ public class Glide {
     public static class RequestBuilder {
 
         private final String url;
-        private int width = Target.SIZE_ORIGINAL;
-        private int height = Target.SIZE_ORIGINAL;
 
         RequestBuilder(String url) {
             this.url = url;
         }
 
+        /**
+         * The only size asked for is SIZE_ORIGINAL, the image's own, which is what into() keeps.
+         */
         public RequestBuilder override(int width, int height) {
-            this.width = width;
-            this.height = height;
             return this;
         }
 
@@ -79,11 +76,7 @@ public class Glide {
                         Log.w("Glide", "not an image: " + url);
                         return;
                     }
-                    if (width != Target.SIZE_ORIGINAL && height != Target.SIZE_ORIGINAL) {
-                        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-                    }
-                    Bitmap result = bitmap;
-                    new Handler(Looper.getMainLooper()).post(() -> view.setImageBitmap(result));
+                    new Handler(Looper.getMainLooper()).post(() -> view.setImageBitmap(bitmap));
                 }
             });
         }

@@ -2,8 +2,7 @@
  * for this device: its open id is derived from the client id given to TapTapSdk.init and the
  * device's ANDROID_ID, its name from the open id. The account is kept in the app's preferences, so
  * getCurrentTapAccount returns it (also after a restart) until logout(). It fails (onFail) when
- * TapTapSdk.init has not run or the client id is blank, and reports onCancel only for the call
- * after a test has set cancelNextLogin. Callbacks arrive on the main thread. */
+ * TapTapSdk.init has not run or the client id is blank. Callbacks arrive on the main thread. */
 package com.taptap.sdk.login;
 
 import android.app.Activity;
@@ -24,19 +23,8 @@ public class TapTapLogin {
 
     private static final String PREFS = "taptap_login_stand_in";
 
-    /**
-     * Set only by a test: the next loginWithScopes then reports onCancel, as when the user closes
-     * the sign-in page, and clears the switch.
-     */
-    public static volatile boolean cancelNextLogin = false;
-
     public static void loginWithScopes(Activity activity, String[] scopes, TapTapCallback<TapTapAccount> callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        if (cancelNextLogin) {
-            cancelNextLogin = false;
-            main.post(callback::onCancel);
-            return;
-        }
         Context context = TapTapSdk.getContext();
         if (context == null || TapTapSdk.getOptions().getClientId() == null
                 || TapTapSdk.getOptions().getClientId().trim().isEmpty()) {

@@ -335,7 +335,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         j.addProperty("location", Locale.getDefault().getDisplayCountry());
         String strParama = j.toString();
 
-        String head = "if(!TxGame.SDK_SetDeviceInfo)TxGame.SDK_SetDeviceInfo=function(){var t=TxGame.tparams||{};t.brand='" + Build.BRAND + "',t.model='" + Build.MODEL + ";TxGame.tparams=t'};";
+        String head = "if(!TxGame.SDK_SetDeviceInfo)TxGame.SDK_SetDeviceInfo=function(){var t=TxGame.tparams||{};t.brand='" + Build.BRAND + "',t.model='" + Build.MODEL + "';TxGame.tparams=t};";
         String script = "TxGame.SDK_SetDeviceInfo(" + strParama + ")";
 
         String jsFnName = "JavaScript:" + head + script;

@@ -108,8 +108,7 @@ public class Haiwansh4ProxyTest {
     public void shareFromTheGameAnswersThePageWithTheSdksResult() {
         InGame.enter("13900000007");
         InGame.js("txPlayerShare {\"title\":\"Join\",\"content\":\"See you in S3\"}");
-        // the TapTap share stand-in has no TapTap app: the share fails
-        assertEquals("TxGame.SDK_shareCallBack(0)", InGame.lastScript());
+        assertEquals("TxGame.SDK_shareCallBack(1)", InGame.lastScript());
     }
 
     @Test

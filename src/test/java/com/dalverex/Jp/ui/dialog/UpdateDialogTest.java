@@ -47,11 +47,13 @@ public class UpdateDialogTest {
     }
 
     @Test
-    public void anOptionalUpdateWithATapAppGoesToTapTapAndCanBeCancelled() {
+    public void anOptionalUpdateWithATapAppOpensItsTapTapPageAndCanBeCancelled() {
         startWithUpdate("2", "123456");
-        Screen.click("update_ok");
+        Screen.find("update_ok").performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("taptap://taptap.com/app?package_name=com.raldenor.fr01.qysh4", open.getDataString());
         Screen.idle(100);
-        assertEquals("取消更新", ShadowToast.getTextOfLatestToast());
+        assertNull("not cancelled", ShadowToast.getTextOfLatestToast());
         Screen.click("update_cancel");
         assertNull(Screen.find("update_ok"));
     }

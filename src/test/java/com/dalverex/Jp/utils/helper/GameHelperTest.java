@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
+import com.dalverex.Jp.config.CurrentUserConfig;
 import com.raldenor.fr01.qysh4.MainActivity;
 import com.reyun.tracking.sdk.Tracking;
 
@@ -15,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import player.ExitGuard;
 import player.Game;
+import player.Login;
 import player.Screen;
 import player.SignedIn;
 
@@ -94,19 +98,31 @@ public class GameHelperTest {
     }
 
     @Test
-    public void playTimeAnswers1011And1012OpenTheBannedDialogAnd1010TheAgeLimitThatExits() {
-        ExitGuard.install();
-        Game.server().forcePlayTimeCode(1011);
+    public void playTimeOfABannedAccountOrAStaleLoginOpensTheBannedDialog() {
         MainActivity main = SignedIn.start("13500000003", null);
+        Game.server().ban(CurrentUserConfig.getInstance().getUid());
+        GameHelper.getInstance().updateGameTime(main);
         waitFor("tv_content");
         assertEquals("This account is banned", Screen.text("tv_content"));
-        Game.server().forcePlayTimeCode(1012);
+
+        CurrentUserConfig.getInstance().setAccessToken("signed-in-elsewhere");
         GameHelper.getInstance().updateGameTime(main);
         assertTrue(Screen.waitFor(() -> Screen.text("tv_content").equals("登录已失效，请重新登录"), 5000));
+    }
 
-        Game.server().forcePlayTimeCode(1010);
-        GameHelper.getInstance().updateGameTime(main);
+    @Test
+    public void aMinorsPlayTimeOpensTheAgeLimitThatExits() {
+        ExitGuard.install();
+        settings("ifAuth", "1");
+        MainActivity main = Game.start();
+        Login.byCode("13500000005");
+        Screen.waitFor(() -> Screen.find("tv_skip") != null, 5000);
+        Screen.click("tv_skip");
+        Login.realName("李四", "110101" + LocalDate.now().minusYears(12).format(DateTimeFormatter.BASIC_ISO_DATE) + "0024");
         waitFor("健康游戏提示");
+        int windows = Screen.windows().size();
+        GameHelper.getInstance().updateGameTime(main);
+        assertTrue(Screen.waitFor(() -> Screen.windows().size() == windows + 1, 5000));
         try {
             Screen.click("tv_exit");
             throw new AssertionError("the age limit exits the game");

@@ -81,7 +81,11 @@ public class ShareHelperTest {
         List<String> answers = new ArrayList<>();
         sdk.openTapShare(main, "title", "text", "tag", "group", images("1", "2"), "http://fail.example",
                 (type, msg) -> answers.add(type + " " + msg));
-        assertEquals(Arrays.asList("-1 请检查是否安装TapTap应用"), answers);
+        assertEquals(Arrays.asList("0 拉起TapTap分享页成功"), answers);
+        assertEquals("taptap://taptap.com/share?title=title&contents=text&hashtag_ids=tag&group_label_id=group"
+                + "&footer_image_url=content%3A%2F%2Fmedia%2Fexternal%2Fimages%2F1"
+                + "&footer_image_url=content%3A%2F%2Fmedia%2Fexternal%2Fimages%2F2&fail_url=http%3A%2F%2Ffail.example",
+                started().getDataString());
 
         sdk.openTapReview("123");
         assertEquals("taptap://taptap.com/app?tab_name=review&action=post_review&app_id=123", started().getDataString());
