@@ -1,5 +1,5 @@
 /* Stand-in for the TapTap SDK v4 core: init keeps the application context and the options that the
- * other TapTap stand-ins (login) read. */
+ * other TapTap stand-ins (login, review) read. */
 package com.taptap.sdk.core;
 
 import android.content.Context;

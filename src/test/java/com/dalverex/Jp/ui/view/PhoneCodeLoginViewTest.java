@@ -102,10 +102,7 @@ public class PhoneCodeLoginViewTest {
     @Test
     public void aMinorIsStoppedByTheAgeLimitAndTheAppExits() {
         Game.start();
-        Login.byCode("13800001004");
-        Screen.waitFor(() -> Screen.find("tv_skip") != null, 5000);
-        Screen.click("tv_skip");
-        Login.realName("小明", "110101201506071234");
+        Login.newPlayer("13800001004", "小明", "110101201506071234");
         assertTrue(Screen.waitFor(() -> Screen.find("tv_exit") != null, 5000));
         assertNull(RaldenorSDK.ins().third.loginUser);
 

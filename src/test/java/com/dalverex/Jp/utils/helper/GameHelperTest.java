@@ -115,10 +115,7 @@ public class GameHelperTest {
         ExitGuard.install();
         settings("ifAuth", "1");
         MainActivity main = Game.start();
-        Login.byCode("13500000005");
-        Screen.waitFor(() -> Screen.find("tv_skip") != null, 5000);
-        Screen.click("tv_skip");
-        Login.realName("李四", "110101" + LocalDate.now().minusYears(12).format(DateTimeFormatter.BASIC_ISO_DATE) + "0024");
+        Login.newPlayer("13500000005", "李四", "110101" + LocalDate.now().minusYears(12).format(DateTimeFormatter.BASIC_ISO_DATE) + "0024");
         waitFor("健康游戏提示");
         int windows = Screen.windows().size();
         GameHelper.getInstance().updateGameTime(main);
