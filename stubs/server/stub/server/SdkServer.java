@@ -101,6 +101,8 @@ public class SdkServer {
             Map.entry("updateDescription", "New version available"),
             // a non-empty text makes init fail with it, as a server under maintenance would
             Map.entry("maintenance", ""),
+            // endpoints, space-separated, whose requests get no reply, as on a lost network
+            Map.entry("drop", ""),
             // post-login dialogs (GameHelper) and welfare
             Map.entry("invite.delayTime", "60"), Map.entry("invite.isOpen", "1"),
             Map.entry("invite.awardStatus", "1"), Map.entry("invite.des", "Review the game for a gift"),
@@ -242,6 +244,7 @@ public class SdkServer {
                     String endpoint = path.substring(5);
                     Map<String, String> params = form(new String(body, UTF_8));
                     lastRequests.put(endpoint, params);
+                    if (List.of(settings.get("drop").split(" ")).contains(endpoint)) return;
                     User user = auth.startsWith("Bearer") ? find(u -> !u.token.isEmpty()
                             && u.token.equals(auth.substring(6).trim())) : null;
                     send(ex, 200, "application/json", GSON.toJson(api(endpoint, params, user)).getBytes(UTF_8));

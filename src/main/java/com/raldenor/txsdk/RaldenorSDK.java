@@ -701,7 +701,10 @@ public class RaldenorSDK {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                // A relaunched activity registers its own callbacks, so these go with theirs.
+                if(activity==main){
+                    main.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }
@@ -763,6 +766,7 @@ public class RaldenorSDK {
             public void onCompletion(MediaPlayer mp) {
             }
         });
+        base.relativeLayout.addView(video);
         video.start();
     }
     public void delayCall(final RaldeNorCallBackListener callback, int time){

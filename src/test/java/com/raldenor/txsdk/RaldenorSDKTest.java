@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.raldenor.fr01.qysh4.MainActivity;
 import com.raldenor.txsdk.lang.LangType;
 import com.raldenor.txsdk.utils.CCIDUtils;
+import com.raldenor.txsdk.utils.TxSharedPreference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +113,16 @@ public class RaldenorSDKTest {
         List<String> sent = PageShadow.sent();
         assertTrue(sent.get(sent.size() - 2).contains("\"language\":2,\"location\":\"台灣\""));
         assertTrue(InGame.lastScript().endsWith("({\"currencyCode\":\"TWD\"})"));
+    }
+
+    @Test
+    public void autoLanguageKeepsTheDetectedEnglishOnTheNextRun() {
+        Game.start();
+        TxSharedPreference.set(RaldenorSDK.ins().getPackageName() + "_language", "0");
+        Screen.relaunch(); // detects English
+        Screen.relaunch();
+        assertTrue(Screen.waitFor(() -> Screen.top() instanceof MainActivity, 10000));
+        assertEquals("en", Screen.top().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -117,10 +117,6 @@ public class CrashHunter implements Thread.UncaughtExceptionHandler {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // 交还给原有的默认处理器
-                if (uncaughtExceptionHandler != null) {
-                    uncaughtExceptionHandler.uncaughtException(thread, throwable);
-                }
             }
         } else {
             HiLog.eu("can't write into log file");
@@ -131,5 +127,9 @@ public class CrashHunter implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         saveCrashInformation(thread, throwable);
+        // 交还给原有的默认处理器
+        if (uncaughtExceptionHandler != null) {
+            uncaughtExceptionHandler.uncaughtException(thread, throwable);
+        }
     }
 }

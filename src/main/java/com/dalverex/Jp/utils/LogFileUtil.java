@@ -22,7 +22,7 @@ public class LogFileUtil {
         String time = Calendar.getInstance().get(Calendar.YEAR)
                 + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1)
                 + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-                + " " + Calendar.getInstance().get(Calendar.HOUR)
+                + " " + Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                 + ":" + Calendar.getInstance().get(Calendar.MINUTE)
                 + ":" + Calendar.getInstance().get(Calendar.SECOND) + "\t";
         return time;

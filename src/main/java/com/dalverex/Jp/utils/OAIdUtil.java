@@ -44,7 +44,6 @@ public class OAIdUtil {
         public void onSupport(IdSupplier idSupplier) {
             if (idSupplier == null) {
                 HiLog.et(TAG, "onSupport: supplier is null");
-                return;
             } else {
                 if (!idSupplier.isSupported()) {
                     HiLog.wt(TAG, "idSupplier.isSupported() = false");
@@ -65,11 +64,9 @@ public class OAIdUtil {
 
 
     private String loadPemFromAssetFile(Context paramContext, String filename) {
-        try {
-            InputStream in = paramContext.getAssets().open(filename);
-            InputStreamReader inputStreamReader = new InputStreamReader(in);
-
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+        try (InputStream in = paramContext.getAssets().open(filename);
+             InputStreamReader inputStreamReader = new InputStreamReader(in);
+             BufferedReader reader = new BufferedReader(inputStreamReader)) {
             StringBuilder builder = new StringBuilder();
             String readString = null;
 

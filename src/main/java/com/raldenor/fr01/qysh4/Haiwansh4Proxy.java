@@ -68,8 +68,9 @@ class Haiwansh4Proxy implements IThirdProxy {
         } else {
             MyLogger.i("开始初始化第三方SDK----");
             MyLogger.i("isInitRunning----" + isInitRunning);
-            // isInitRunning is set by onMainActivityCreate. While that init is pending, no second
-            // init starts here. Its onSuccess delivers the stored initCallback instead.
+            // isInitRunning is set by onMainActivityCreate and while a failed init waits for its
+            // retry. While that init is pending, no second init starts here. Its onSuccess
+            // delivers the stored initCallback instead.
             if (!isInitRunning) {
                 doInitSDK();
             }
@@ -112,8 +113,16 @@ class Haiwansh4Proxy implements IThirdProxy {
             @Override
             public void onFailed() {
                 MyLogger.i("初始化失败");
-                isInitRunning = false;
+                // Tried again after 3000 ms, so the game goes on once the network or server is
+                // back. isInitRunning stays set until then, so initSDK starts no second init.
+                isInitRunning = true;
                 isSDKInit = false;
+                RaldenorSDK.ins().delayCall(new RaldeNorCallBackListener() {
+                    @Override
+                    public void onCallback(Object data) {
+                        doInitSDK();
+                    }
+                }, 3000);
             }
         });
 
@@ -122,8 +131,7 @@ class Haiwansh4Proxy implements IThirdProxy {
         DalverexSDK.getInstance().setGlobalLogoutListener(new LogoutListener() {
             @Override
             public void onLogoutSuccess(int code, String msg) {
-                loginUser = null;
-                loginState = 0;
+                clearLoginState();
                 RaldenorSDK.ins().gameController.backToLogin(true);
             }
         });
@@ -227,8 +235,8 @@ class Haiwansh4Proxy implements IThirdProxy {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // param must be JSON with the keys skuId, cpOrderId and extra. A missing key makes
-                // getString throw, and that error is rethrown unchecked on the UI thread.
+                // param must be JSON with the keys skuId, cpOrderId and extra. Otherwise the error is
+                // logged and no payment starts.
                 String skuId = "";
                 String cpOrderId = "";
                 String extra = "";
@@ -239,7 +247,8 @@ class Haiwansh4Proxy implements IThirdProxy {
                     extra = jsonObject.getString("extra");
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    MyLogger.e("支付参数错误: " + e.getMessage());
+                    return;
                 }
                 MyLogger.i("skuId", skuId);
                 MyLogger.i("cpOrderId", cpOrderId);

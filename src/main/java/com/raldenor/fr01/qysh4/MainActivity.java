@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         // API 11 and below leave the bars alone. uiOptions is applied only on API 19 and above.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // Sticky immersive mode lets a swipe show the bars briefly without clearing these
             // flags. The LAYOUT_* flags keep the content size fixed when the bars toggle.

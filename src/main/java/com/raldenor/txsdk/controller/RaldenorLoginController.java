@@ -91,8 +91,8 @@ public class RaldenorLoginController implements IStepHandler {
     long timestamp = System.currentTimeMillis() / 1000;
     String timeFn = timestamp + "";
     String sTail = "YOUR_SIGN_SALT";//签名用的固定后缀
-    String plainText = String.format("account=%s&extend=&fcm=1&server_id=1&time=%s%s", account, timeFn, sTail);
-    String md5 = MyMD5Util.getStrMD5(plainText);
+    String plainText = String.format("account=%s&extend=&fcm=1&server_id=1&time=%s", account, timeFn);
+    String md5 = MyMD5Util.getStrMD5(plainText + sTail);
     loginArgs = plainText;
     loginSign = md5;
     loginOver();

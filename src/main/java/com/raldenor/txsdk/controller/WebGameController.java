@@ -2,6 +2,7 @@ package com.raldenor.txsdk.controller;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -466,7 +467,11 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
     public void txLinkToBrowserURL(String url) {
         final Uri uri = Uri.parse(url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        RaldenorSDK.ins().getActivity().startActivity(intent);
+        try {
+            RaldenorSDK.ins().getActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            MyLogger.e("no app opens " + url);
+        }
     }
 
     // 保存Base64文件

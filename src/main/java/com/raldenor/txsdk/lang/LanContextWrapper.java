@@ -57,8 +57,8 @@ public class LanContextWrapper extends ContextWrapper {
                 locale = new Locale("vi");
                 lanTag = 5;
                 break;
-            // Auto mode stores "1" under the key after detecting, so every later call resolves to
-            // simplified Chinese without detecting again.
+            // Auto mode stores the detected id under the key, so later calls keep that language
+            // without detecting again.
             case 0 :
                 String language1 = Locale.getDefault().getLanguage();
                 if(TextUtils.isEmpty(language1)) {
@@ -85,7 +85,7 @@ public class LanContextWrapper extends ContextWrapper {
                         locale = Locale.CHINESE;
                     }
                 }
-                TxSharedPreference.set(key,"1");
+                TxSharedPreference.set(key,String.valueOf(lanTag));
                 break;
             default:
                 locale = Locale.SIMPLIFIED_CHINESE;

@@ -47,12 +47,8 @@ public class LogFileManager {
         ArrayList<String> filePaths = new ArrayList<>();
         //倒序排列
         Collections.reverse(list);
-        // The five-file cap is applied before filtering, so fewer than five may come back even
-        // when other matching files exist.
-        int fileNum = Math.min(MAX_FILES, list.size());
-        ArrayList<String> files = new ArrayList<String>(list.subList(0, fileNum));
-
-        for (String name : files){
+        // The five-file cap is applied to the matching files, newest first.
+        for (String name : list){
             String fullPath = path+File.separator +name;
             File file = new File(fullPath);
 
@@ -78,7 +74,7 @@ public class LogFileManager {
                     // matching file and kept for the rest of the loop once non-negative.
                     time+=now;
                 }
-                if(ut >= time && ut < now) {
+                if(ut >= time && ut < now && filePaths.size() < MAX_FILES) {
                     filePaths.add(file.getPath());
                 }
             }

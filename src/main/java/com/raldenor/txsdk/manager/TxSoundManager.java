@@ -51,16 +51,15 @@ public class TxSoundManager {
         if (mCurrentPath == null) {
             // background media player was not preloaded, so lazy init it (load it)
             mBackgroundMediaPlayer = createMediaplayerFromAssets(fileName);
-            // The path is recorded even when creation failed, so a repeat call with the same name
-            // finds a null player and only logs.
-            mCurrentPath = fileName;
+            // The path is recorded only when creation worked, so a repeat call tries again.
+            mCurrentPath = mBackgroundMediaPlayer == null ? null : fileName;
         } else if (!mCurrentPath.equals(fileName)) {
             // playing different background music, so unload current and reload with different music
             if(mBackgroundMediaPlayer !=null) {
                 mBackgroundMediaPlayer.release();
             }
             mBackgroundMediaPlayer = createMediaplayerFromAssets(fileName);
-            mCurrentPath = fileName;
+            mCurrentPath = mBackgroundMediaPlayer == null ? null : fileName;
         }
         if (mBackgroundMediaPlayer == null) {
             Log.e(TAG, "playBackgroundMusic: background media player is null");
@@ -175,9 +174,13 @@ public class TxSoundManager {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(),
                     assetFileDescritor.getLength());
+            assetFileDescritor.close();
             mediaPlayer.prepare();
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         } catch (Exception e) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
             Log.e(TAG, "error: " + e.getMessage(), e);
         }

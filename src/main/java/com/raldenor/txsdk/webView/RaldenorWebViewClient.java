@@ -31,7 +31,7 @@ public class RaldenorWebViewClient extends WebViewClient {
 
         InputStream s = rp.getData();
 
-        WebResourceResponse wt = new WebResourceResponse(rp.getMimeType(), mineType, c, rm, header, s);
+        WebResourceResponse wt = new WebResourceResponse(mineType, rp.getEncoding(), c, rm, header, s);
         return wt;
     }
 

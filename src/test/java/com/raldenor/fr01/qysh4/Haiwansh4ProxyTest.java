@@ -1,13 +1,13 @@
 package com.raldenor.fr01.qysh4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 
 import com.raldenor.txsdk.RaldenorConfig;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -72,13 +71,13 @@ public class Haiwansh4ProxyTest {
     }
 
     @Test
-    public void payMissingAKeyCrashesIntoTheCrashScreen() {
+    public void payMissingAKeyStartsNoPaymentAndTheGameRunsOn() {
         InGame.enter("13900000003");
         ExitGuard.install();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertThrows(ExitGuard.Exit.class, () -> InGame.js("10 {\"skuId\":\"sku_6\",\"extra\":\"role5001\"}"));
-        assertTrue(Screen.top() instanceof CrashDialog);
-        assertTrue(Screen.show().contains("java.lang.RuntimeException: org.json.JSONException: No value for cpOrderId"));
+        InGame.js("10 {\"skuId\":\"sku_6\",\"extra\":\"role5001\"}");
+        Screen.idle(1000);
+        assertFalse(Screen.top() instanceof CrashDialog);
+        assertNull("no pay dialog", Screen.find("tv_sku_name"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalverex.Jp.ui.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -91,7 +92,11 @@ public class DailySignInDialog extends BaseDialog implements View.OnClickListene
             // Opening the link leaves the dialog open.
             if (!"".equals(jumpUrl)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl));
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.show(getActivity(), "跳转链接获取失败, 请联系客服");
+                }
             } else {
                 ToastUtil.show(getActivity(), "跳转链接获取失败, 请联系客服");
             }

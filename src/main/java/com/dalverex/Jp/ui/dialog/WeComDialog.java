@@ -95,12 +95,12 @@ public class WeComDialog extends BaseDialog implements View.OnClickListener {
 
         //图片
         if (images.length() > 0) {
-            // Exactly three entries are read. With fewer than three, getString throws before any
-            // Glide call, so no image loads at all. Entries beyond the third are ignored.
+            // Three entries are read; a missing one is "" and loads nothing, while the others load.
+            // Entries beyond the third are ignored.
             try {
-                String image1 = images.getString(0);
-                String image2 = images.getString(1);
-                String image3 = images.getString(2);
+                String image1 = images.optString(0);
+                String image2 = images.optString(1);
+                String image3 = images.optString(2);
                 Glide.with(rootView).load(image1).into(iv_award1);
                 Glide.with(getContext()).load(image2).into(iv_award2);
                 Glide.with(getActivity()).load(image3).into(iv_award3);

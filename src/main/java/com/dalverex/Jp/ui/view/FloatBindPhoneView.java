@@ -80,8 +80,8 @@ public class FloatBindPhoneView extends LinearLayout implements View.OnClickList
                     JSONObject res = new JSONObject(response);
                     int code = res.getInt("code");
                     // On code 1 the phone is stored under "auto_login_phone" in the LoginMemory
-                    // preferences and the window closes. Otherwise the server's msg is shown. If
-                    // msg is missing, getString throws and only a stack trace is printed.
+                    // preferences and the window closes. Otherwise the server's msg is shown. A body
+                    // that is not JSON, or has no msg, shows 绑定失败.
                     if (1 == code) {
                         new SPHelper(mActivity, "LoginMemory").put("auto_login_phone", phone);
                         ToastUtil.show(mActivity, "绑定成功");
@@ -92,6 +92,7 @@ public class FloatBindPhoneView extends LinearLayout implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(mActivity, "绑定失败");
                 }
             }
         });

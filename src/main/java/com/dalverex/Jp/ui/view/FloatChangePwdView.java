@@ -98,13 +98,13 @@ public class FloatChangePwdView extends LinearLayout implements View.OnClickList
                         parent.dismiss();
                         CallbackManager.getInstance().onLogoutSuccess(3, "用户修改密码成功");
                     } else {
-                        // getString throws if msg is missing; the catch only prints the trace, so
-                        // no message is shown.
+                        // getString throws if msg is missing; the catch then shows 修改密码失败.
                         String msg = res.getString("msg");
                         ToastUtil.show(mActivity, msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(mActivity, "修改密码失败");
                 }
             }
         });

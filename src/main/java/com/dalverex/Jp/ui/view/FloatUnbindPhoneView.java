@@ -141,7 +141,7 @@ public class FloatUnbindPhoneView extends LinearLayout implements View.OnClickLi
 
             @Override
             public void invalidContent() {
-
+                getCodeNum = "";
             }
         });
     }

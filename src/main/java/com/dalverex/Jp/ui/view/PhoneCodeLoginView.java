@@ -180,6 +180,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            CallbackManager.getInstance().onLoginFailed("登录失败:json parse meet exception!");
         }
     }
 
@@ -494,7 +495,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                 RequestHelper.requestTapLogin(params, new BaseRequest.Callback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        CallbackManager.getInstance().onLoginFailed("登录失败:" + e.getMessage());
                     }
 
                     @Override

@@ -307,12 +307,13 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CallbackManager.getInstance().onLoginFailed("登录失败:json parse meet exception!");
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-
+                CallbackManager.getInstance().onLoginFailed("登录失败:" + e.getMessage());
             }
         });
     }
@@ -421,7 +422,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        CallbackManager.getInstance().onLoginFailed("登录失败:" + e.getMessage());
                     }
                 });
             }
@@ -491,6 +492,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            CallbackManager.getInstance().onLoginFailed("登录失败:json parse meet exception!");
         }
     }
 

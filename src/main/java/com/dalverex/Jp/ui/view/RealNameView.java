@@ -90,7 +90,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener {
             public void onClick(View widget) {
                 parent.goFcmDetail();
             }
-        }, 41, 46, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 41, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_info.setText(spannableStringBuilder);
         // The colour span is added after the first setText, so the second setText below is what
         // makes it visible.
@@ -155,6 +155,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(mActivity, "实名认证失败");
                     }
                 }
             });

@@ -82,7 +82,9 @@ public class SetPwdView extends LinearLayout implements View.OnClickListener {
                         AccountBean accountBean = new AccountBean();
                         accountBean.setPhone(CurrentUserConfig.getInstance().getUserName());
                         accountBean.setPassword(AESUtil.encrypt(pwd1));
-                        new AccountSQLiteHelper(SetPwdView.this.getContext()).insertAccount(accountBean);
+                        AccountSQLiteHelper accountSQLiteHelper = new AccountSQLiteHelper(SetPwdView.this.getContext());
+                        accountSQLiteHelper.insertAccount(accountBean);
+                        accountSQLiteHelper.close();
                         // Verified users finish login here; others continue to the real-name step.
                         if (CurrentUserConfig.getInstance().isReal()) {
                             CallbackManager.getInstance().onLoginSuccess(CurrentUserConfig.getInstance().getUid(), CurrentUserConfig.getInstance().getSign());

@@ -173,10 +173,11 @@ public class CsjAdHelper {
     }
 
     private void startLoading() {
-        if (loadingDialog == null) {
-            // The dialog is built once with mActivity, so init or showRewardAd must set it first.
-            // Later calls keep that first activity.
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != mActivity) {
+            // The dialog is built with mActivity, so init or showRewardAd must set it first. It is
+            // reused while mActivity stays the same.
             loadingDialog = new LoadingDialog(mActivity);
+            loadingDialog.setOwnerActivity(mActivity);
         }
         loadingDialog.start();
     }
@@ -297,8 +298,7 @@ public class CsjAdHelper {
      * @param activity
      */
     public void showRewardAd(Activity activity, final RewardAdListener listener) {
-        // This is refreshed for each show, but an existing loading dialog keeps the activity it
-        // was built with.
+        // This is refreshed for each show, so a loading dialog is built for this activity.
         mActivity = activity;
 
         // When not initialized, it hands off to TapAdHelper if that is ready. Otherwise it reports

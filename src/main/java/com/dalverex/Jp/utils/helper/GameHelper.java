@@ -237,7 +237,7 @@ public class GameHelper {
                             mQiyeWechatTimer.start(); // 开始倒计时
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -202,12 +202,11 @@ public class InitializeHelper {
             JSONObject json = new JSONObject(response);
             String code = json.getString("code");
             if ("1".equals(code)) {
-                // Success is reported before data is applied. A JSONException in handleJsonData is
-                // only printed: init stays successful, and keys saved before the failure stay
-                // saved.
+                // Success is reported after data is applied. A JSONException in handleJsonData
+                // reports init failed; keys saved before the failure stay saved.
+                handleJsonData(json.getJSONObject("data"));
                 hasInit = true;
                 CallbackManager.getInstance().onInitSuccess();
-                handleJsonData(json.getJSONObject("data"));
             } else {
                 // Falls back to a fixed text when the response has no msg.
                 String msg = json.optString("msg", "初始化失败");
@@ -217,6 +216,8 @@ public class InitializeHelper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hasInit = false;
+            CallbackManager.getInstance().onInitFailed();
         }
     }
 

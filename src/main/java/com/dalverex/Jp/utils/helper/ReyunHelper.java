@@ -12,8 +12,8 @@ public class ReyunHelper {
         Tracking.exitSdk();
     }
 
-    public static void getDeviceId() {
-        Tracking.getDeviceId();
+    public static String getDeviceId() {
+        return Tracking.getDeviceId();
     }
 
     /**

@@ -50,12 +50,13 @@ public class TapAdHelper {
     }
 
     /**
-     * The dialog is built once with the mActivity current at that time and is reused afterwards,
-     * even after setActivity changes mActivity.
+     * The dialog is built with the mActivity current at that time and is reused while mActivity
+     * stays the same.
      */
     private void startLoading() {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || loadingDialog.getOwnerActivity() != mActivity) {
             loadingDialog = new LoadingDialog(mActivity);
+            loadingDialog.setOwnerActivity(mActivity);
             loadingDialog.start();
         } else {
             loadingDialog.start();

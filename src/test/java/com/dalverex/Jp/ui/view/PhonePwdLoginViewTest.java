@@ -87,4 +87,37 @@ public class PhonePwdLoginViewTest {
         Screen.click("loginBtn");
         assertTrue(Login.nextGameUrl(url).contains("sdkUid="));
     }
+
+    @Test
+    public void tapCodeViewPasswordAndTapPasswordViewLoginsCutOffFromTheServerReportTheLoginFailed() {
+        Game.start();
+        assertTrue(Screen.waitFor(() -> Screen.find("iv_tap_login") != null, 10000));
+        Game.server().settings().put("drop", "v2/login/passwordLogin v2/login/tapLogin");
+        try {
+            Screen.click("iv_check_protocol");
+            Screen.click("iv_tap_login");
+            assertLoginFailed();
+
+            Screen.click("tv_go_pwd_login");
+            Screen.click("iv_protocol");
+            Screen.type("et_phone", "13800004005");
+            Screen.type("et_pwd", "pw4005");
+            Screen.click("tv_ok");
+            assertLoginFailed();
+
+            Screen.click("tv_go_pwd_login");
+            Screen.click("iv_protocol");
+            Screen.click("iv_tap_login");
+            assertLoginFailed();
+        } finally {
+            Game.server().settings().put("drop", "");
+        }
+    }
+
+    /** The host's failed-login tip, then its login button, which opens the SDK's login again. */
+    private static void assertLoginFailed() {
+        assertTrue(Screen.waitFor(() -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        ShadowToast.reset();
+        Screen.click("loginBtn");
+    }
 }

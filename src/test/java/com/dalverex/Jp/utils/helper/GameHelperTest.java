@@ -84,8 +84,8 @@ public class GameHelperTest {
     }
 
     @Test
-    public void dailySignInShowsItsPictureAndDontRemindPostsNoRemind() {
-        settings("wecom.isOpen", "0", "invite.delayTime", "", "daily.delayTime", "1");
+    public void dailySignInShowsItsPictureAndDontRemindPostsNoRemindWhileAWeComReplyWithNoDelayIsSkipped() {
+        settings("wecom.isOpen", "1", "wecom.delayTime", "", "invite.delayTime", "", "daily.delayTime", "1");
         SignedIn.start("13500000002", null);
         SignedIn.enterServer();
         Screen.idle(5000);
@@ -95,6 +95,7 @@ public class GameHelperTest {
         Screen.click("iv_back");
         assertTrue(Screen.waitFor(() -> Game.server().lastRequest("v2/noRemind") != null, 5000));
         assertNull(Screen.find("iv_check"));
+        assertNull("no WeCom dialog", Screen.find("cb_remind"));
     }
 
     @Test

@@ -1,18 +1,26 @@
 package com.dalverex.Jp.utils.helper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
+import com.dalverex.Jp.utils.CrashHunter;
 import com.raldenor.txsdk.RaldenorSDK;
+import com.raldenor.txsdk.utils.CrashDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
+import player.ExitGuard;
 import player.Game;
 import player.Login;
 import player.Screen;
@@ -49,5 +57,30 @@ public class InitializeHelperTest {
         Screen.waitFor(() -> Screen.find("tv_skip") != null, 5000);
         Screen.click("tv_skip");
         assertTrue(Login.nextGameUrl("").contains("sdkUid="));
+    }
+
+    @Test
+    public void anInitReplyMissingADataKeyFailsInitAndTheHostTriesAgainUntilItSucceeds() {
+        String forceUpdate = Game.server().settings().remove("forceUpdate");
+        try {
+            Game.start();
+            assertTrue(Screen.waitFor(() -> Game.server().lastRequest("v2/init") != null, 10000));
+            Screen.idle(3000);
+            assertEquals("step 7 still waits", 1, RaldenorSDK.ins().third.getState());
+        } finally {
+            Game.server().settings().put("forceUpdate", forceUpdate);
+        }
+        assertTrue(Screen.waitFor(() -> Screen.find("et_phone") != null, 10000));
+    }
+
+    @Test
+    public void aCrashWithNoStorageForItsLogStillReachesTheHostsCrashScreen() {
+        Game.start();
+        assertTrue(Screen.waitFor(() -> RaldenorSDK.ins().third.getState() == 2, 10000));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ExitGuard.install();
+        assertThrows(ExitGuard.Exit.class,
+                () -> new CrashHunter().uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
+        assertTrue(Screen.top() instanceof CrashDialog);
     }
 }

@@ -1,18 +1,25 @@
 package com.dalverex.Jp.utils.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
 import com.dalverex.Jp.DalverexSDK;
 import com.dalverex.Jp.listener.RewardAdListener;
+import com.dalverex.Jp.ui.dialog.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import player.Game;
 import player.Screen;
@@ -117,5 +124,34 @@ public class RewardAdManagerTest {
         }
         assertEquals("show reward close", openRewardAd(Screen.top()));
         assertEquals("from CSJ", 0, tapShows());
+    }
+
+    @Test
+    public void afterTheGameRestartedTheCsjAndTapLoadingShowsOnTheNewScreen() {
+        Map<String, String> settings = Game.server().settings();
+        settings.putAll(Map.of("tap.weight", "0", "csj.adId", "no-such-slot", "tap.withSpaceId", "-1"));
+        Activity now;
+        int before;
+        try {
+            Game.start();
+            assertTrue(Screen.waitFor(() -> Screen.find("et_phone") != null, 10000));
+            openRewardAd(Screen.top()); // Tap may still hold an ad from before; it cannot load another
+            assertEquals("error 102", openRewardAd(Screen.top()));
+            Screen.close();
+            now = Game.start();
+            assertTrue(Screen.waitFor(() -> Screen.find("et_phone") != null, 10000));
+            before = ShadowDialog.getShownDialogs().size();
+            assertEquals("error 102", openRewardAd(now));
+        } finally {
+            settings.putAll(Map.of("tap.weight", "50", "csj.adId", "900000001", "tap.withSpaceId", "100001"));
+        }
+        int loadings = 0;
+        for (Dialog shown : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            if (shown instanceof LoadingDialog) {
+                assertSame(now, ((ContextWrapper) shown.getContext()).getBaseContext());
+                loadings++;
+            }
+        }
+        assertEquals("CSJ's, then Tap's", 2, loadings);
     }
 }
