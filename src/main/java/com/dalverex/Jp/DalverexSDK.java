@@ -56,13 +56,13 @@ public class DalverexSDK implements IDalverexSDK {
     }
     
     @Override
-    public void bindLogin(Activity activity, String gameServerId, LoginListener loginListener) {
-        impl.bindLogin(activity, gameServerId, loginListener);
+    public void bindLogin(Activity activity, String roleName, LoginListener loginListener) {
+        impl.bindLogin(activity, roleName, loginListener);
     }
     
     /**
-     * Server fields come first here, while updateRole and selectRole take them last. Arguments are
-     * forwarded in the order received, so mixing up the positions passes the wrong values.
+     * Server fields come first here, as in updateRole and selectRole. Arguments are forwarded in
+     * the order received, so mixing up the positions passes the wrong values.
      */
     @Override
     public void enterServer(String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleVipLevel) {
@@ -70,8 +70,8 @@ public class DalverexSDK implements IDalverexSDK {
     }
     
     @Override
-    public void exitGame(Activity activity, boolean isShowExitPage, ExitGameListener exitGameListener) {
-        impl.exitGame(activity, isShowExitPage, exitGameListener);
+    public void exitGame(Activity activity, boolean isSdkExit, ExitGameListener exitGameListener) {
+        impl.exitGame(activity, isSdkExit, exitGameListener);
     }
     
     @Override
@@ -89,8 +89,8 @@ public class DalverexSDK implements IDalverexSDK {
      */
     @Override
     @Deprecated
-    public void jumpToTap(String gameServerId) {
-        impl.jumpToTap(gameServerId);
+    public void jumpToTap(String tapUri) {
+        impl.jumpToTap(tapUri);
     }
     
     @Override
@@ -134,18 +134,18 @@ public class DalverexSDK implements IDalverexSDK {
     }
     
     @Override
-    public void openTapReview(String gameServerId) {
-        impl.openTapReview(gameServerId);
+    public void openTapReview(String appId) {
+        impl.openTapReview(appId);
     }
     
     @Override
-    public void openTapShare(Activity activity, String title, String content, String imageUrl, String deeplink, ArrayList<Uri> localImageList, String mediaTag, TapV4Helper.ShareCallback shareCallback) {
-        impl.openTapShare(activity, title, content, imageUrl, deeplink, localImageList, mediaTag, shareCallback);
+    public void openTapShare(Activity activity, String title, String contents, String hashtagIds, String groupLabelId, ArrayList<Uri> footerImageUrls, String failUrl, TapV4Helper.ShareCallback shareCallback) {
+        impl.openTapShare(activity, title, contents, hashtagIds, groupLabelId, footerImageUrls, failUrl, shareCallback);
     }
     
     @Override
-    public void pay(Activity activity, String productId, String productName, String roleInfo, PayListener payListener) {
-        impl.pay(activity, productId, productName, roleInfo, payListener);
+    public void pay(Activity activity, String skuId, String cpOrderId, String extra, PayListener payListener) {
+        impl.pay(activity, skuId, cpOrderId, extra, payListener);
     }
     
     @Override
@@ -159,8 +159,8 @@ public class DalverexSDK implements IDalverexSDK {
      */
     @Override
     @Deprecated
-    public void selectRole(String roleId, String roleName, String roleLevel, String roleVipLevel, String serviceId, String serviceName) {
-        impl.selectRole(roleId, roleName, roleLevel, roleVipLevel, serviceId, serviceName);
+    public void selectRole(String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleVipLevel) {
+        impl.selectRole(serverId, serverName, roleId, roleName, roleLevel, roleVipLevel);
     }
     
     /**
@@ -177,7 +177,7 @@ public class DalverexSDK implements IDalverexSDK {
     }
     
     @Override
-    public void updateRole(String roleId, String roleName, String roleLevel, String roleVipLevel, String serviceId, String serviceName) {
-        impl.updateRole(roleId, roleName, roleLevel, roleVipLevel, serviceId, serviceName);
+    public void updateRole(String serverId, String serverName, String roleId, String roleName, String roleLevel, String roleVipLevel) {
+        impl.updateRole(serverId, serverName, roleId, roleName, roleLevel, roleVipLevel);
     }
 }

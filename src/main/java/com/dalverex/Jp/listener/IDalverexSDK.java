@@ -32,13 +32,13 @@ public interface IDalverexSDK {
     /**
      * 绑定登陆
      */
-    void bindLogin(Activity activity, String token, LoginListener loginListener);
+    void bindLogin(Activity activity, String roleName, LoginListener loginListener);
 
 
     /**
      * 启动支付
      */
-    void pay(Activity activity, String uid, String productId, String token, PayListener payListener);
+    void pay(Activity activity, String skuId, String cpOrderId, String extra, PayListener payListener);
 
     /**
      * 登出
@@ -48,15 +48,15 @@ public interface IDalverexSDK {
     /**
      * 退出游戏
      */
-    void exitGame(Activity activity, boolean isTip, final ExitGameListener exitGameListener);
+    void exitGame(Activity activity, boolean isSdkExit, final ExitGameListener exitGameListener);
 
     /**
-     * updateRole and enterServer take the same six values in this order. The deprecated selectRole
-     * puts the server fields first, so arguments cannot be passed straight across.
+     * updateRole and enterServer take the same six values in this order, server fields first, as
+     * does the deprecated selectRole, so arguments can be passed straight across.
      */
-    void updateRole(String roleId, String roleName, String roleLevel, String serverId, String serverName, String vipLevel);
+    void updateRole(String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel);
 
-    void enterServer(String roleId, String roleName, String roleLevel, String serverId, String serverName, String vipLevel);
+    void enterServer(String serverId, String serverName, String roleId, String roleName, String roleLevel, String vipLevel);
 
 
     /**
@@ -91,19 +91,19 @@ public interface IDalverexSDK {
 
     int shareTextNatively(Activity activity, String text, int scene);
 
-    void openTapReview(String webPageUrl);
+    void openTapReview(String appId);
 
-    void openTapShare(Activity activity, final String shareTitle, final String shareText,
-                      final String shareUrl, final String uniqueId, final ArrayList<Uri> fileList,
-                      final String extra, final TapV4Helper.ShareCallback callback);
+    void openTapShare(Activity activity, final String title, final String contents,
+                      final String hashtagIds, final String groupLabelId, final ArrayList<Uri> footerImageUrls,
+                      final String failUrl, final TapV4Helper.ShareCallback callback);
 
     void openRewardAd(Activity activity, RewardAdListener rewardAdListener);
 
     /**
-     * Deprecated. openTapReview takes the same page URL argument.
+     * Deprecated. Opens the given TapTap URI; openTapReview takes the app id instead.
      */
     @Deprecated
-    void jumpToTap(String webPageUrl);
+    void jumpToTap(String tapUri);
 
     /**
      * 切换角色
