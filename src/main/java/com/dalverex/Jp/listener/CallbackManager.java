@@ -117,7 +117,7 @@ public class CallbackManager {
      * Unlike the other callbacks, the cleanup here always runs; only the final listener call needs
      * a registered listener.
      */
-    public void onLogoutSuccess(int errType, String sdkUid) {
+    public void onLogoutSuccess(int code, String msg) {
         FloatIconView.getInstance(mActivity).hide();
         //清除自动登陆入口
         spHelper.put("auto_login_type", 0);
@@ -140,8 +140,8 @@ public class CallbackManager {
         CurrentUserConfig.getInstance().reset();
         // The listener is called only after all local login state has been reset.
         if (logoutListener != null) {
-            HiLog.it(TAG, "onLogoutSuccess: code = " + errType + ", event = " + sdkUid);
-            logoutListener.onLogoutSuccess(errType, sdkUid);
+            HiLog.it(TAG, "onLogoutSuccess: code = " + code + ", event = " + msg);
+            logoutListener.onLogoutSuccess(code, msg);
         }
     }
 
