@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dalverex.Jp.config.CurrentRoleConfig;
 import com.dalverex.Jp.config.CurrentUserConfig;
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.ui.view.FloatIconView;
 import com.dalverex.Jp.utils.HiLog;
 import com.dalverex.Jp.utils.ResUtil;
@@ -91,7 +92,7 @@ public class CallbackManager {
         }
         // Runs even with no listener registered, so a failed login always clears the saved
         // auto-login entry.
-        spHelper.put("auto_login_type", 0);
+        spHelper.put("auto_login_type", DalverexCode.LoginType.DEFAULT);
     }
 
     public void onLoginSuccess(String sdkUid, String token) {
@@ -120,11 +121,10 @@ public class CallbackManager {
     public void onLogoutSuccess(int code, String msg) {
         FloatIconView.getInstance(mActivity).hide();
         //清除自动登陆入口
-        spHelper.put("auto_login_type", 0);
+        spHelper.put("auto_login_type", DalverexCode.LoginType.DEFAULT);
         //TapTap登出
         try {
-            // 3: TapTap登录
-            if (CurrentUserConfig.getInstance().getLoginType() == 3) {
+            if (CurrentUserConfig.getInstance().getLoginType() == DalverexCode.LoginType.TAPTAP) {
                 // The try keeps a TapTap logout error from skipping the resets below. The login
                 // type is read here, before CurrentUserConfig is reset.
                 HiLog.it(TAG, "TapTap账号登出");
@@ -168,7 +168,7 @@ public class CallbackManager {
      */
     public void setActivity(Activity activity) {
         this.mActivity = activity;
-        spHelper = new SPHelper(mActivity, "LoginMemory");
+        spHelper = new SPHelper(mActivity, SPHelper.FILE_LOGIN_MEMORY);
     }
 
     /**
