@@ -289,8 +289,7 @@ public class RequestHelper {
      * authorization header, and takes an OkhttpCallback instead of BaseRequest.Callback.
      */
     public static void requestRewardAdConfig(OkhttpCallback callback) {
-        String api = HttpConfig.GetRewardAdConfig;
-        OkhttpUtil.get(api + SdkConfig.getInstance().getGameId(), callback);
+        OkhttpUtil.get(HttpConfig.GetRewardAdConfig + SdkConfig.getInstance().getGameId(), callback);
     }
 
     public static void requestDailySignIn(BaseRequest.Callback callback) {
@@ -376,7 +375,6 @@ public class RequestHelper {
      * path.
      */
     public static void requestCustomerInfo(OkhttpCallback callback) {
-        String api = HttpConfig.GetCustomer;
-        OkhttpUtil.get(api + SdkConfig.getInstance().getGameId(), callback);
+        OkhttpUtil.get(HttpConfig.GetCustomer + SdkConfig.getInstance().getGameId(), callback);
     }
 }
