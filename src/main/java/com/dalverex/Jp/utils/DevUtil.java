@@ -22,7 +22,7 @@ public class DevUtil {
     private static final String TAG = "DevUtil";
 
     public static String getAndroidId(Context context) {
-        SPHelper spHelper = new SPHelper(context,"LoginMemory");
+        SPHelper spHelper = new SPHelper(context,SPHelper.FILE_LOGIN_MEMORY);
         String androidId = (String) spHelper.get("AndroidId","");
         String cacheType = (String) spHelper.get("AndroidIdCache","");
         String cache_type;

@@ -34,7 +34,7 @@ public class BindLoginHelper {
         // The listener is stored before the request because every outcome below is reported
         // through CallbackManager, not by calling the listener directly.
         CallbackManager.getInstance().setBindLoginListener(listener);
-        final SPHelper spHelper = new SPHelper(activity, "LoginMemory");
+        final SPHelper spHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("roleName", roleName);

@@ -283,7 +283,7 @@ public class InitializeHelper {
         CrashHunter.init(activity.getApplicationContext());
 
         // 初始化存储对象
-        spHelper = new SPHelper(activity, "LoginMemory");
+        spHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
 
         // 日志开关
         String ifDebug = (String) spHelper.get("ifDebug", "1");

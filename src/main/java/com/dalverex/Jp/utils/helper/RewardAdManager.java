@@ -233,7 +233,7 @@ public class RewardAdManager {
      */
     public void init(Activity activity) {
         HiLog.dt(TAG, "init");
-        spHelper = new SPHelper(activity, "AdMemory");
+        spHelper = new SPHelper(activity, SPHelper.FILE_AD_MEMORY);
         resetCallTime();
         getRewardConfig(activity);
     }
@@ -261,7 +261,7 @@ public class RewardAdManager {
         }
         // This covers the case where init was never called.
         if (spHelper == null) {
-            spHelper = new SPHelper(activity, "AdMemory");
+            spHelper = new SPHelper(activity, SPHelper.FILE_AD_MEMORY);
         }
         if (isGotoTapAd()) {
             TapAdHelper.getInstance().setActivity(activity);
