@@ -69,16 +69,16 @@ public class BindLoginHelper {
                         // Events are sent only when the matching key was saved under
                         // "LoginMemory". isLoginUser "0" means a new registration, and any other
                         // value a returning login.
-                        if (!((String)spHelper.get("ryAppKey", "")).equals("")) {
+                        if (!spHelper.get("ryAppKey", "").equals("")) {
                             if (isLogin.equals("0")) {
                                 ReyunHelper.reportRegister(uid);
                             } else {
                                 ReyunHelper.reportLoginSuccess(uid);
                             }
                         }
-                        if (!((String)spHelper.get("jlAppId", "")).equals("")) {
+                        if (!spHelper.get("jlAppId", "").equals("")) {
                             if (isLogin.equals("0")) {
-                                JLHelper.onEventRegister("RoleRegister");
+                                JLHelper.onEventRegister(JLHelper.EVENT.ROLE_REGISTER);
                             }
                         }
                         // An unverified user gets the login dialog opened straight on the
