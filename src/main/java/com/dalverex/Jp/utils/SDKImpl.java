@@ -44,9 +44,9 @@ public class SDKImpl implements IDalverexSDK {
     private Activity mActivity;
     private SPHelper spHelper;
     @Override
-    public void bindLogin(final Activity activity, String loginType, final LoginListener loginListener) {
+    public void bindLogin(final Activity activity, String roleName, final LoginListener loginListener) {
         HiLog.dt(TAG, "call >>> bindLogin");
-        BindLoginHelper.bind(activity,loginType,loginListener);
+        BindLoginHelper.bind(activity,roleName,loginListener);
     }
 
     @Override
