@@ -44,10 +44,8 @@ public class AccountSQLiteHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("phone", account.getPhone());
-        String accountPwd = account.getPassword();
-        if (accountPwd.equals("")) {
-            String pwd = queryPasswordByPhone(account.getPhone());
-            cv.put("password", pwd);
+        if (account.getPassword().equals("")) {
+            cv.put("password", queryPasswordByPhone(account.getPhone()));
         } else {
             cv.put("password", account.getPassword());
         }
@@ -93,10 +91,10 @@ public class AccountSQLiteHelper extends SQLiteOpenHelper {
                 while (cursor.moveToNext()) {
                     phone = cursor.getString(cursor.getColumnIndex("phone"));
                     password = cursor.getString(cursor.getColumnIndex("password"));
-                    AccountBean AccountBean = new AccountBean();
-                    AccountBean.setPhone(phone);
-                    AccountBean.setPassword(password);
-                    accountList.add(AccountBean);
+                    AccountBean account = new AccountBean();
+                    account.setPhone(phone);
+                    account.setPassword(password);
+                    accountList.add(account);
                 }
             }
         } catch (Exception e) {
@@ -126,10 +124,10 @@ public class AccountSQLiteHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToNext()) {
                 phone = cursor.getString(cursor.getColumnIndex("phone"));
                 password = cursor.getString(cursor.getColumnIndex("password"));
-                AccountBean AccountBean = new AccountBean();
-                AccountBean.setPhone(phone);
-                AccountBean.setPassword(password);
-                return AccountBean;
+                AccountBean account = new AccountBean();
+                account.setPhone(phone);
+                account.setPassword(password);
+                return account;
             }
 
         } catch (Exception e) {
