@@ -98,23 +98,23 @@ public class RewardAdManager {
                             }
                         }
                         if (jsonData.has("chuangshanjia")) {
-                            JSONObject jsonCsc = jsonData.getJSONObject("chuangshanjia");
-                            String appID = jsonCsc.getString("appID");
+                            JSONObject jsonCsj = jsonData.getJSONObject("chuangshanjia");
+                            String appID = jsonCsj.getString("appID");
                             appID = appID.trim();
-                            String appName = jsonCsc.getString("appName");
+                            String appName = jsonCsj.getString("appName");
                             appName = appName.trim();
-                            String adId = jsonCsc.getString("adId");
+                            String adId = jsonCsj.getString("adId");
                             adId = adId.trim();
                             if (!"".equals(appID) && !"".equals(appName) && !"".equals(adId)) {
                                 HiLog.it(TAG, "初始化穿山甲广告");
                                 CsjAdHelper.getInstance().init(activity, appID, appName, adId);
                                 hasInitialize = true;
-                                if (!"".equals(jsonCsc.getString("weight"))) {
-                                    csjWeight = jsonCsc.getInt("weight");
+                                if (!"".equals(jsonCsj.getString("weight"))) {
+                                    csjWeight = jsonCsj.getInt("weight");
                                 }
                                 // A blank minCsjTimes means no CSJ-first phase.
-                                minCsjTime = "".equals(jsonCsc.getString("minCsjTimes")) ? 0
-                                        : jsonCsc.getInt("minCsjTimes");
+                                minCsjTime = "".equals(jsonCsj.getString("minCsjTimes")) ? 0
+                                        : jsonCsj.getInt("minCsjTimes");
                             }
                         }
                         // If both weights are 0, ratioOfTap keeps its previous value (0 on first
