@@ -63,8 +63,8 @@ public class OAIdUtil {
     };
 
 
-    private String loadPemFromAssetFile(Context paramContext, String filename) {
-        try (InputStream in = paramContext.getAssets().open(filename);
+    private String loadPemFromAssetFile(Context context, String filename) {
+        try (InputStream in = context.getAssets().open(filename);
              InputStreamReader inputStreamReader = new InputStreamReader(in);
              BufferedReader reader = new BufferedReader(inputStreamReader)) {
             StringBuilder builder = new StringBuilder();

@@ -9,16 +9,16 @@ public class ResUtil {
         return context.getResources().getIdentifier(idName, type, context.getPackageName());
     }
 
-    public static Drawable getDrawable(Context context, String ItemName) {
-        return context.getResources().getDrawable(getId(context, "drawable", ItemName));
+    public static Drawable getDrawable(Context context, String itemName) {
+        return context.getResources().getDrawable(getId(context, "drawable", itemName));
     }
 
-    public static String getString(Context context, String ItemName) {
-        return context.getResources().getString(getId(context, "string", ItemName));
+    public static String getString(Context context, String itemName) {
+        return context.getResources().getString(getId(context, "string", itemName));
     }
 
-    public static int getColorId(Context context, String ItemName) {
-        return context.getResources().getColor(getId(context, "color", ItemName));
+    public static int getColorId(Context context, String itemName) {
+        return context.getResources().getColor(getId(context, "color", itemName));
     }
 
     public static int getLayoutId(Context context, String itemName) {
