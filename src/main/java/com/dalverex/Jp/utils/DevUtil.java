@@ -24,7 +24,7 @@ public class DevUtil {
     public static String getAndroidId(Context context) {
         SPHelper spHelper = new SPHelper(context,SPHelper.FILE_LOGIN_MEMORY);
         String androidId = (String) spHelper.get("AndroidId","");
-        String cacheType = (String) spHelper.get("AndroidIdCache","");
+        String cachedIdSource = (String) spHelper.get("AndroidIdCache","");
         String cache_type;
 
         if (TextUtils.isEmpty(androidId)) {
@@ -43,7 +43,7 @@ public class DevUtil {
                 cache_type = "2";
             }
         } else {
-            if (!"DEVICE".equals(cacheType)) {
+            if (!"DEVICE".equals(cachedIdSource)) {
                 String android = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (TextUtils.isEmpty(android)) {
                     cache_type = "3";
@@ -173,10 +173,10 @@ public class DevUtil {
     /**
      * 判断当前手机是否拥有root权限
      *
-     * @param pActivity 用于提示的Activity
+     * @param activity 用于提示的Activity
      * @return 非正式版系统或存在su文件时返回true
      */
-    public static boolean isRootAvailable(Activity pActivity){
+    public static boolean isRootAvailable(Activity activity){
         if (isHarmonyOS()) {
             HiLog.wt(TAG, "HarmonyOS no root");
             return false;
@@ -187,7 +187,7 @@ public class DevUtil {
             HiLog.wt(TAG, "system build type is " + systemBuildType);
 
             String rootErrorMsg = "检测到游戏在非正式版系统环境中运行";
-            ToastUtil.show(pActivity, rootErrorMsg);
+            ToastUtil.show(activity, rootErrorMsg);
             return true;
         }
 
