@@ -156,9 +156,9 @@ public class TapV4Helper {
     }
 
     /**
-     * type receives the raw code returned by share, not a category.
+     * code is the raw value returned by share, not a category.
      */
     public interface ShareCallback {
-        void result(int type, String msg);
+        void result(int code, String msg);
     }
 }
