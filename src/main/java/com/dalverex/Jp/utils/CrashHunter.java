@@ -24,8 +24,7 @@ public class CrashHunter implements Thread.UncaughtExceptionHandler {
     private String appInfo() throws PackageManager.NameNotFoundException {
         PackageManager pm          = applicationContext.getPackageManager();
         PackageInfo packageInfo = pm.getPackageInfo(applicationContext.getPackageName(), PackageManager.GET_ACTIVITIES);
-        String appInfo =
-                "\n应用信息：" +
+        return "\n应用信息：" +
                         "\n应用包名：" + applicationContext.getPackageName() +
                         "\n版本名：" + packageInfo.versionName +
                         "\n版本号：" + packageInfo.versionCode +
@@ -50,8 +49,6 @@ public class CrashHunter implements Thread.UncaughtExceptionHandler {
                         "\nbuild类型：" + Build.TYPE +
                         "\n支持ABI：" + Arrays.toString(Build.SUPPORTED_ABIS) +
                         "\n";
-
-        return appInfo;
     }
 
     /**

@@ -186,8 +186,7 @@ public class DevUtil {
         if (!"user".equals(systemBuildType)) {
             HiLog.wt(TAG, "system build type is " + systemBuildType);
 
-            String rootErrorMsg = "检测到游戏在非正式版系统环境中运行";
-            ToastUtil.show(activity, rootErrorMsg);
+            ToastUtil.show(activity, "检测到游戏在非正式版系统环境中运行");
             return true;
         }
 

@@ -19,13 +19,12 @@ public class LogFileUtil {
     private static File logFile = null;
 
     private static String getCurrentTime() {
-        String time = Calendar.getInstance().get(Calendar.YEAR)
+        return Calendar.getInstance().get(Calendar.YEAR)
                 + "-" + (Calendar.getInstance().get(Calendar.MONTH) + 1)
                 + "-" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
                 + " " + Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
                 + ":" + Calendar.getInstance().get(Calendar.MINUTE)
                 + ":" + Calendar.getInstance().get(Calendar.SECOND) + "\t";
-        return time;
     }
 
     public static boolean hasInitialized() {
