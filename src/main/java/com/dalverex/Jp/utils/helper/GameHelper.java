@@ -209,12 +209,12 @@ public class GameHelper {
                         String isOpen = data.getString("isOpen");
                         // The nested data object and delayTime are read before isOpen is checked,
                         // so a response missing them is dropped even when the feature is closed.
-                        JSONObject data1 = data.getJSONObject("data");
-                        String delayTime = data1.getString("delayTime");
+                        JSONObject nestedData = data.getJSONObject("data");
+                        String delayTime = nestedData.getString("delayTime");
                         if ("1".equals(isOpen)) {
-                            String des = data1.getString("des");
-                            String url = data1.getString("url");
-                            JSONArray imgs = data1.getJSONArray("imgs");
+                            String des = nestedData.getString("des");
+                            String url = nestedData.getString("url");
+                            JSONArray imgs = nestedData.getJSONArray("imgs");
 
                             // delayTime is in seconds, e.g. "15" gives a 15000 ms wait before the
                             // dialog.
@@ -393,8 +393,7 @@ public class GameHelper {
                                         break;
                                     case 1012: // 登陆信息无效
                                         HiLog.w("updateGameTime >>> code 1012 登录已失效，请重新登录");
-                                        BannedDialog bannedDialog1 = new BannedDialog(activity, "登录已失效，请重新登录");
-                                        bannedDialog1.show();
+                                        new BannedDialog(activity, "登录已失效，请重新登录").show();
                                         break;
                                     // Any other code, including unknown ones, shows the server's
                                     // msg as a toast.
