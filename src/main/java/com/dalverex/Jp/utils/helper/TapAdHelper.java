@@ -153,8 +153,8 @@ public class TapAdHelper {
                         })
                         .build()
         );
-        // This is reached only if TapAdSdk.init returned normally, so hasInit stays false after a
-        // throw.
+        // This is reached only if TapAdSdk.init returned normally, so isTapAdInit stays false after
+        // a throw.
         isTapAdInit = true;
         tapAdNative = TapAdManager.get().createAdNative(activity);
     }
