@@ -2,8 +2,10 @@ package com.dalverex.Jp.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +63,6 @@ public class FloatIconView extends RelativeLayout {
         iv_float = view.findViewById(ResUtil.getId(context, "id", "iv_float"));
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.screenWidth = wm.getDefaultDisplay().getWidth();
@@ -69,15 +70,15 @@ public class FloatIconView extends RelativeLayout {
         dpi = dpi(dm.densityDpi);
 
         lp = new WindowManager.LayoutParams();
-        lp.type = 2;
-        lp.format = 1;
-        lp.flags = 40;
-        lp.gravity = 51;
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        lp.format = PixelFormat.RGBA_8888;
+        lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         lp.x = 0;
         // The start height is two fifths down the screen, e.g. 1920 px high gives y = 768.
         lp.y = 2 * screenHeight / 5;
-        lp.width = -2;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
