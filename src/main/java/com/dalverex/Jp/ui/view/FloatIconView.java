@@ -41,7 +41,7 @@ public class FloatIconView extends RelativeLayout {
     private WindowManager.LayoutParams lp;
     private ImageView iv_float;
 
-    private int dpi;
+    private int dragDistance;
     private boolean isScroll; // 是否滑动了
 
     /**
@@ -67,7 +67,7 @@ public class FloatIconView extends RelativeLayout {
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.screenWidth = wm.getDefaultDisplay().getWidth();
         this.screenHeight = wm.getDefaultDisplay().getHeight();
-        dpi = dpi(dm.densityDpi);
+        dragDistance = dragDistance(dm.densityDpi);
 
         lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -100,9 +100,9 @@ public class FloatIconView extends RelativeLayout {
                 if (isScroll) {
                     updateViewPosition();
                 } else {
-                    // Drag threshold is dpi/3, e.g. 320 dpi gives 96, so 32 px. Smaller moves
+                    // Drag threshold is dragDistance/3, e.g. 320 dpi gives 96, so 32 px. Smaller moves
                     // return without setting isScroll, so a small jitter still counts as a click.
-                    if (Math.abs(mTouchStartX - event.getX()) > dpi / 3 || Math.abs(mTouchStartY - event.getY()) > dpi / 3) {
+                    if (Math.abs(mTouchStartX - event.getX()) > dragDistance / 3 || Math.abs(mTouchStartY - event.getY()) > dragDistance / 3) {
                         updateViewPosition();
                     } else {
                         return true;
@@ -232,7 +232,7 @@ public class FloatIconView extends RelativeLayout {
     }
 
     // 根据屏幕密度返回拖动判定距离
-    private int dpi(int densityDpi) {
+    private int dragDistance(int densityDpi) {
         if (densityDpi <= 120) {
             return 36;
         } else if (densityDpi <= 160) {
