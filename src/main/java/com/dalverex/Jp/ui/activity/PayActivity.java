@@ -57,8 +57,8 @@ public class PayActivity extends Activity {
         mOrderNo = intent.getStringExtra("orderNo");
         mHost = intent.getStringExtra("host");
 
-        iv_back = (ImageView) findViewById(ResUtil.getId(this, "id", "iv_back"));
-        mWebView = (WebView) findViewById(ResUtil.getId(this, "id", "wv_pay"));
+        iv_back = findViewById(ResUtil.getId(this, "id", "iv_back"));
+        mWebView = findViewById(ResUtil.getId(this, "id", "wv_pay"));
 
         //实现按钮点击缩放动画
         AnimationUtil.click(0.5f, iv_back);

@@ -29,14 +29,14 @@ public class ProtocolActivity extends Activity {
         protocol_url = getIntent().getStringExtra("url");
         HiLog.i("protocol_url = " + protocol_url);
 
-        ImageView iv_back = (ImageView) findViewById(ResUtil.getId(this, "id", "iv_back"));
+        ImageView iv_back = findViewById(ResUtil.getId(this, "id", "iv_back"));
         //实现按钮点击缩放动画
         AnimationUtil.click(0.5f, iv_back);
 
         //点击返回上一级页面
         iv_back.setOnClickListener(v -> finish());
 
-        mWebView = (WebView) findViewById(ResUtil.getId(this, "id", "wv_protocol"));
+        mWebView = findViewById(ResUtil.getId(this, "id", "wv_protocol"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(false); //禁用 JavaScript
         webSettings.setAllowFileAccess(false); //禁用访问文件系统

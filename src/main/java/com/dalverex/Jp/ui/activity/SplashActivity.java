@@ -46,8 +46,8 @@ public class SplashActivity extends Activity {
 
         setContentView(ResUtil.getLayoutId(this, "hg_act_splash"));
 
-        TextView tvReject = (TextView) findViewById(ResUtil.getId(this, "id", "tv_reject"));
-        TextView tvAccess = (TextView) findViewById(ResUtil.getId(this, "id", "tv_access"));
+        TextView tvReject = findViewById(ResUtil.getId(this, "id", "tv_reject"));
+        TextView tvAccess = findViewById(ResUtil.getId(this, "id", "tv_access"));
         setTextContent();
         //实现按钮点击缩放动画
         AnimationUtil.click(0.75f, tvReject, tvAccess);
@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
     }
 
     private void setTextContent() {
-        TextView tvContent = (TextView) findViewById(ResUtil.getId(this, "id", "tv_content"));
+        TextView tvContent = findViewById(ResUtil.getId(this, "id", "tv_content"));
         String content = ResUtil.getString(this, "hg_splash_content");
         SpannableStringBuilder style = new SpannableStringBuilder();
         // The spans below use fixed character offsets 25–31 and 32–38 into hg_splash_content. They

@@ -29,8 +29,8 @@ public class BannedDialog extends BaseDialog {
 	public View createDialogView() {
 		LinearLayout ly_parent = new LinearLayout(getActivity());
 		LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(),"hg_dialog_banned"), ly_parent);
-		TextView tv_content = (TextView) ly_parent.findViewById(ResUtil.getId(getContext(),"id","tv_content"));
-		TextView tv_exit = (TextView) ly_parent.findViewById(ResUtil.getId(getContext(),"id","tv_exit"));
+		TextView tv_content = ly_parent.findViewById(ResUtil.getId(getContext(),"id","tv_content"));
+		TextView tv_exit = ly_parent.findViewById(ResUtil.getId(getContext(),"id","tv_exit"));
 		AnimationUtil.click(0.5f, tv_exit);
 		tv_exit.setOnClickListener(view -> {
 			dismiss();

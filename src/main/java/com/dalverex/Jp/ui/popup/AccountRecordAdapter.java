@@ -53,8 +53,8 @@ public class AccountRecordAdapter extends BaseAdapter {
             LayoutInflater mInflater = LayoutInflater.from(context);
             view = mInflater.inflate(ResUtil.getLayoutId(context, "hg_list_item_account"), viewGroup, false);
         }
-        TextView tv_phone = (TextView) view.findViewById(ResUtil.getId(context, "id", "tv_phone"));
-        ImageView iv_delete = (ImageView) view.findViewById(ResUtil.getId(context, "id", "iv_delete"));
+        TextView tv_phone = view.findViewById(ResUtil.getId(context, "id", "tv_phone"));
+        ImageView iv_delete = view.findViewById(ResUtil.getId(context, "id", "iv_delete"));
 
         final AccountBean account = accountList.get(position);
         tv_phone.setText(account.getPhone());

@@ -31,7 +31,7 @@ public class AccountRecordPopup {
 
     private void initPopupWindow(Context context) {
         View popupView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "hg_popup_account_record"), null);
-        ListView lv_account_record = (ListView) popupView.findViewById(ResUtil.getId(context, "id", "lv_account_record"));
+        ListView lv_account_record = popupView.findViewById(ResUtil.getId(context, "id", "lv_account_record"));
 
         adapter = new AccountRecordAdapter(context, accountList);
         lv_account_record.setAdapter(adapter);

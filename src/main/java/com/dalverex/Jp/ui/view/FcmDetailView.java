@@ -27,7 +27,7 @@ public class FcmDetailView extends LinearLayout {
     }
 
     public void initView() {
-        ImageView iv_back = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
+        ImageView iv_back = findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
         iv_back.setOnClickListener((View v) -> parent.goRealName());
         AnimationUtil.click(0.5f, iv_back);
     }

@@ -137,11 +137,11 @@ public class FloatBindPhoneView extends LinearLayout implements View.OnClickList
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
-        et_phone = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_phone"));
-        et_code = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_code"));
-        tv_get_code = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_get_code"));
-        tv_ok = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
+        iv_back = findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
+        et_phone = findViewById(ResUtil.getId(getContext(), "id", "et_phone"));
+        et_code = findViewById(ResUtil.getId(getContext(), "id", "et_code"));
+        tv_get_code = findViewById(ResUtil.getId(getContext(), "id", "tv_get_code"));
+        tv_ok = findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
 
         AnimationUtil.click(0.5f, iv_back, tv_get_code, tv_ok);
 

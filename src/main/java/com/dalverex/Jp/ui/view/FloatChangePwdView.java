@@ -111,17 +111,17 @@ public class FloatChangePwdView extends LinearLayout implements View.OnClickList
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
-        tv_title = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_title"));
-        rl_pwd_old = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_pwd_old"));
-        divider1 = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "divider1"));
-        iv_show_pwd_old = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd_old"));
-        iv_show_pwd_new1 = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd_new1"));
-        iv_show_pwd_new2 = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd_new2"));
-        et_pwd_old = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_pwd_old"));
-        et_pwd_new1 = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_pwd_new1"));
-        et_pwd_new2 = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_pwd_new2"));
-        tv_ok = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
+        iv_back = findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
+        tv_title = findViewById(ResUtil.getId(getContext(), "id", "tv_title"));
+        rl_pwd_old = findViewById(ResUtil.getId(getContext(), "id", "rl_pwd_old"));
+        divider1 = findViewById(ResUtil.getId(getContext(), "id", "divider1"));
+        iv_show_pwd_old = findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd_old"));
+        iv_show_pwd_new1 = findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd_new1"));
+        iv_show_pwd_new2 = findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd_new2"));
+        et_pwd_old = findViewById(ResUtil.getId(getContext(), "id", "et_pwd_old"));
+        et_pwd_new1 = findViewById(ResUtil.getId(getContext(), "id", "et_pwd_new1"));
+        et_pwd_new2 = findViewById(ResUtil.getId(getContext(), "id", "et_pwd_new2"));
+        tv_ok = findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
 
         AnimationUtil.click(0.5f, iv_back, tv_ok);
 

@@ -59,21 +59,21 @@ public class FloatCustomerView extends LinearLayout implements View.OnClickListe
     }
 
     private void initView(){
-        iv_back = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
-        tv_contact = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_contact"));
-        tv_copy = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_copy"));
+        iv_back = findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
+        tv_contact = findViewById(ResUtil.getId(getContext(), "id", "tv_contact"));
+        tv_copy = findViewById(ResUtil.getId(getContext(), "id", "tv_copy"));
 
-        rl_drawer1 = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_drawer1"));
-        rl_drawer2 = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_drawer2"));
-        rl_drawer3 = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_drawer3"));
+        rl_drawer1 = findViewById(ResUtil.getId(getContext(), "id", "rl_drawer1"));
+        rl_drawer2 = findViewById(ResUtil.getId(getContext(), "id", "rl_drawer2"));
+        rl_drawer3 = findViewById(ResUtil.getId(getContext(), "id", "rl_drawer3"));
 
-        tv_drawer1 = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_drawer1"));
-        tv_drawer2 = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_drawer2"));
-        tv_drawer3 = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_drawer3"));
+        tv_drawer1 = findViewById(ResUtil.getId(getContext(), "id", "tv_drawer1"));
+        tv_drawer2 = findViewById(ResUtil.getId(getContext(), "id", "tv_drawer2"));
+        tv_drawer3 = findViewById(ResUtil.getId(getContext(), "id", "tv_drawer3"));
 
-        tv_answer1 = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_answer1"));
-        tv_answer2 = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_answer2"));
-        tv_answer3 = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_answer3"));
+        tv_answer1 = findViewById(ResUtil.getId(getContext(), "id", "tv_answer1"));
+        tv_answer2 = findViewById(ResUtil.getId(getContext(), "id", "tv_answer2"));
+        tv_answer3 = findViewById(ResUtil.getId(getContext(), "id", "tv_answer3"));
 
         AnimationUtil.click(0.5f, iv_back, tv_copy);
 

@@ -52,13 +52,13 @@ public class FloatFuliView extends LinearLayout implements View.OnClickListener{
     }
 
     private void initView(){
-        iv_back = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
-        rl_invite_review = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_invite_review"));
-        rl_daily_sign_in = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_daily_sign_in"));
-        tv_gift_code = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_gift_code"));
-        tv_copy = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_copy"));
-        tv_enter = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_enter"));
-        tv_daily_sign_in_desc = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_daily_sign_in_desc"));
+        iv_back = findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
+        rl_invite_review = findViewById(ResUtil.getId(getContext(), "id", "rl_invite_review"));
+        rl_daily_sign_in = findViewById(ResUtil.getId(getContext(), "id", "rl_daily_sign_in"));
+        tv_gift_code = findViewById(ResUtil.getId(getContext(), "id", "tv_gift_code"));
+        tv_copy = findViewById(ResUtil.getId(getContext(), "id", "tv_copy"));
+        tv_enter = findViewById(ResUtil.getId(getContext(), "id", "tv_enter"));
+        tv_daily_sign_in_desc = findViewById(ResUtil.getId(getContext(), "id", "tv_daily_sign_in_desc"));
 
         AnimationUtil.click(0.5f, iv_back, tv_copy, tv_enter);
 

@@ -73,10 +73,10 @@ public class RealNameView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initView() {
-        tv_info = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_info"));
-        et_name = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_name"));
-        et_id = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_id"));
-        tv_ok = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
+        tv_info = findViewById(ResUtil.getId(getContext(), "id", "tv_info"));
+        et_name = findViewById(ResUtil.getId(getContext(), "id", "et_name"));
+        et_id = findViewById(ResUtil.getId(getContext(), "id", "et_id"));
+        tv_ok = findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
         tv_ok.setOnClickListener(this);
         AnimationUtil.click(0.5f, tv_ok);
 

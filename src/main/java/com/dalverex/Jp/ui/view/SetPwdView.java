@@ -108,12 +108,12 @@ public class SetPwdView extends LinearLayout implements View.OnClickListener {
     }
 
     public void initView() {
-        et_pwd1 = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_pwd1"));
-        et_pwd2 = (EditText) findViewById(ResUtil.getId(getContext(), "id", "et_pwd2"));
-        iv_show_pwd1 = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd1"));
-        iv_show_pwd2 = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd2"));
-        tv_ok = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
-        tv_skip = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_skip"));
+        et_pwd1 = findViewById(ResUtil.getId(getContext(), "id", "et_pwd1"));
+        et_pwd2 = findViewById(ResUtil.getId(getContext(), "id", "et_pwd2"));
+        iv_show_pwd1 = findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd1"));
+        iv_show_pwd2 = findViewById(ResUtil.getId(getContext(), "id", "iv_show_pwd2"));
+        tv_ok = findViewById(ResUtil.getId(getContext(), "id", "tv_ok"));
+        tv_skip = findViewById(ResUtil.getId(getContext(), "id", "tv_skip"));
         iv_show_pwd1.setOnClickListener(this);
         iv_show_pwd2.setOnClickListener(this);
         tv_ok.setOnClickListener(this);
