@@ -133,7 +133,7 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
         rl_pwd.setVisibility(GONE);
 
         // The protocol rows stay visible only when the stored flag is exactly "1".
-        if (!"1".equals((String) spHelper.get("show_privacy_policy", ""))) {
+        if (!"1".equals(spHelper.get("show_privacy_policy", ""))) {
             rl_user_protocol.setVisibility(GONE);
             rl_privacy_protocol.setVisibility(GONE);
         }

@@ -256,7 +256,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                 "hg_topic")), 15, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         tv_protocol.setText(builder);
-        if ("1".equals((String) spHelper.get("show_privacy_policy", ""))) {
+        if ("1".equals(spHelper.get("show_privacy_policy", ""))) {
             isShowProtocol = true;
             layout_protocol.setVisibility(VISIBLE);
         } else {

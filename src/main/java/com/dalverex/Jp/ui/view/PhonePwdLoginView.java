@@ -152,7 +152,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
         tv_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         tv_protocol.setText(builder);
 
-        if ("1".equals((String) spHelper.get("show_privacy_policy", ""))) {
+        if ("1".equals(spHelper.get("show_privacy_policy", ""))) {
             isShowProtocol = true;
             layout_protocol.setVisibility(VISIBLE);
         } else {
