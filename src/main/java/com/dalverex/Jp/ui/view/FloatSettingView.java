@@ -122,7 +122,6 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
         this.tv_phone_num = this.findViewById(ResUtil.getId(this.getContext(), "id", "tv_phone_num"));
         this.tv_pwd_tag = this.findViewById(ResUtil.getId(this.getContext(), "id", "tv_pwd_tag"));
 
-        AnimationUtil.click(0.5f, iv_back);
         AnimationUtil.click(0.5f, iv_back, rl_bind_phone, rl_pwd, rl_user_protocol, rl_privacy_protocol);
         iv_back.setOnClickListener(this);
         rl_bind_phone.setOnClickListener(this);
