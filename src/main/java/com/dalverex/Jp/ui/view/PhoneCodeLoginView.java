@@ -462,7 +462,6 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
     private void tapLogin() {
         if (!checkProtocol()) return;
         startLoading();
-        boolean autoLogin=(boolean) spHelper.get("tap_sdk_auto_login", false);
         String[] scopes = new String[]{"public_profile","basic_info"};
         TapTapLogin.loginWithScopes(mActivity, scopes, new TapTapCallback<TapTapAccount>() {
             @Override

@@ -393,7 +393,6 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
         }
 
         startLoading();
-        boolean taptapAutoLogin = (boolean) spHelper.get("tap_sdk_auto_login", false);
         String[] permissions = {"public_profile", "basic_info"};
         TapTapLogin.loginWithScopes(mActivity, permissions, new TapTapCallback<TapTapAccount>() {
             @Override
