@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalverex.Jp.config.CurrentUserConfig;
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.listener.CallbackManager;
 import com.dalverex.Jp.net.RequestHelper;
 import com.dalverex.Jp.net.request.BaseRequest;
@@ -64,15 +65,15 @@ public class AutoLoginDialog extends BaseDialog {
         tv_change_account.setOnClickListener(view -> {
             LoginDialog loginDialog = new LoginDialog(getActivity());
             loginDialog.show();
-            if (loginType == 2) {
+            if (loginType == DalverexCode.LoginType.PHONE_PASSWORD) {
                 loginDialog.goPhonePwdLogin();
             }
             // The same reset to 0 happens in auto_login_failed.
-            spHelper.put("auto_login_type", 0);
+            spHelper.put("auto_login_type", DalverexCode.LoginType.DEFAULT);
             // Clearing the flag makes auto_tap_login reject the next attempt even if the SDK still
             // has an account. If logout throws, the flag is left as it was, but the dialog still
             // closes.
-            if (loginType == 3) {
+            if (loginType == DalverexCode.LoginType.TAPTAP) {
                 try {
                     HiLog.i("清空Tap登录授权状态");
                     TapTapLogin.logout();
@@ -85,11 +86,11 @@ public class AutoLoginDialog extends BaseDialog {
         });
         // Masks the middle four digits, e.g. "13812345678" becomes "138****5678". With fewer than
         // seven consecutive digits nothing matches and the text is shown unchanged.
-        if (loginType == 1 || loginType == 2) {
+        if (loginType == DalverexCode.LoginType.PHONE_VERIFY_CODE || loginType == DalverexCode.LoginType.PHONE_PASSWORD) {
             String auto_login_phone = (String) spHelper.get("auto_login_phone", "");
             String fz = auto_login_phone.replaceAll("(\\d{3})\\d{4}(.*)", "$1****$2");
             tv_user_name.setText(fz);
-        } else if (loginType == 3) {
+        } else if (loginType == DalverexCode.LoginType.TAPTAP) {
             String tapName = (String) spHelper.get("tapName", "");
             tv_user_name.setText(tapName);
         }
@@ -132,7 +133,7 @@ public class AutoLoginDialog extends BaseDialog {
                         CurrentUserConfig.getInstance().setAccessToken(token);
                         CurrentUserConfig.getInstance().setUserName(last_phone);
                         // Config login types match the dialog's: 1 code, 2 password, 3 TapTap.
-                        CurrentUserConfig.getInstance().setLoginType(1);
+                        CurrentUserConfig.getInstance().setLoginType(DalverexCode.LoginType.PHONE_VERIFY_CODE);
                         CurrentUserConfig.getInstance().setReal(isReal);
                         spHelper.put("auto_login_phone", last_phone);
                         spHelper.put("auto_login_token", token);
@@ -219,7 +220,7 @@ public class AutoLoginDialog extends BaseDialog {
                         String sign = dataObject.getString("sign");
                         String isLoginUser = dataObject.getString("isLoginUser");
                         boolean isReal = dataObject.getBoolean("isReal");
-                        CurrentUserConfig.getInstance().setLoginType(3);
+                        CurrentUserConfig.getInstance().setLoginType(DalverexCode.LoginType.TAPTAP);
                         CurrentUserConfig.getInstance().setUserName(tapName);
                         CurrentUserConfig.getInstance().setUid(uid);
                         CurrentUserConfig.getInstance().setSign(sign);
@@ -298,7 +299,7 @@ public class AutoLoginDialog extends BaseDialog {
                         CurrentUserConfig.getInstance().setSign(sign);
                         CurrentUserConfig.getInstance().setAccessToken(token);
                         CurrentUserConfig.getInstance().setUserName(auto_login_phone);
-                        CurrentUserConfig.getInstance().setLoginType(2);
+                        CurrentUserConfig.getInstance().setLoginType(DalverexCode.LoginType.PHONE_PASSWORD);
                         CurrentUserConfig.getInstance().setReal(isReal);
                         String reyun_key = (String) spHelper.get("ryAppKey", "");
                         if (!reyun_key.equals("")) {
@@ -344,7 +345,7 @@ public class AutoLoginDialog extends BaseDialog {
      * Resets the stored type, then replaces this dialog with the manual login dialog.
      */
     private void auto_login_failed() {
-        spHelper.put("auto_login_type", 0);
+        spHelper.put("auto_login_type", DalverexCode.LoginType.DEFAULT);
         dismiss();
         LoginDialog loginDialog = new LoginDialog(getActivity());
         loginDialog.show();
@@ -378,13 +379,13 @@ public class AutoLoginDialog extends BaseDialog {
 
             public void onFinish() {
                 switch (loginType) {
-                    case 3:
+                    case DalverexCode.LoginType.TAPTAP:
                         auto_tap_login();
                         break;
-                    case 2:
+                    case DalverexCode.LoginType.PHONE_PASSWORD:
                         auto_phone_pwd_login();
                         break;
-                    case 1:
+                    case DalverexCode.LoginType.PHONE_VERIFY_CODE:
                         auto_phone_verify_login();
                         break;
                 }

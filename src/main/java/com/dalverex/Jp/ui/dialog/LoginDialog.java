@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalverex.Jp.ui.activity.ProtocolActivity;
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.ui.view.FcmDetailView;
 import com.dalverex.Jp.ui.view.ForgetPwdView;
 import com.dalverex.Jp.ui.view.LimitAgeView;
@@ -40,7 +41,7 @@ public class LoginDialog extends BaseDialog {
         // 0 is the default when nothing is stored, so a first login, or any value other than 2,
         // opens code login.
         int lastLoginType = (int) spHelper.get("last_login_type", 0);
-        if (lastLoginType == 2)
+        if (lastLoginType == DalverexCode.LoginType.PHONE_PASSWORD)
             mainView = new PhonePwdLoginView(getActivity(), this);
         else
             mainView = new PhoneCodeLoginView(getActivity(), this);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalverex.Jp.config.CurrentUserConfig;
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.listener.CallbackManager;
 import com.dalverex.Jp.ui.dialog.FloatWindow;
 import com.dalverex.Jp.ui.dialog.TipsDialog;
@@ -66,8 +67,8 @@ public class FloatMainView extends LinearLayout implements View.OnClickListener 
         AnimationUtil.click(0.5f, iv_back, ll_change_account, ll_zone, ll_fuli,
                 ll_customer,ll_setting, ll_hide_float, ll_wallet);
         // 设置用户名
-        if (CurrentUserConfig.getInstance().getLoginType() == 1 ||
-                CurrentUserConfig.getInstance().getLoginType() == 2) {
+        if (CurrentUserConfig.getInstance().getLoginType() == DalverexCode.LoginType.PHONE_VERIFY_CODE ||
+                CurrentUserConfig.getInstance().getLoginType() == DalverexCode.LoginType.PHONE_PASSWORD) {
             // For login types 1 and 2, the first run of seven digits is masked after its third
             // digit, e.g. "13812345678" becomes "138****5678". A name without seven digits in a
             // row is shown unchanged.

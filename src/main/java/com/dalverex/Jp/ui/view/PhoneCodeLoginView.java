@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalverex.Jp.config.AccountBean;
 import com.dalverex.Jp.config.CurrentUserConfig;
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.config.HttpConfig;
 import com.dalverex.Jp.listener.CallbackManager;
 import com.dalverex.Jp.net.RequestHelper;
@@ -319,7 +320,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                         CurrentUserConfig.getInstance().setSign(sign);
                         CurrentUserConfig.getInstance().setAccessToken(accessToken);
                         CurrentUserConfig.getInstance().setReal(isReal);
-                        CurrentUserConfig.getInstance().setLoginType(1);
+                        CurrentUserConfig.getInstance().setLoginType(DalverexCode.LoginType.PHONE_VERIFY_CODE);
                         CurrentUserConfig.getInstance().setUserName(phone);
                         spHelper.put("auto_login_phone", phone);
                         spHelper.put("auto_login_token", accessToken);
@@ -484,7 +485,7 @@ public class PhoneCodeLoginView extends LinearLayout implements View.OnClickList
                 spHelper.put("tapName", name);
                 spHelper.put("tapOpenId", openId);
                 spHelper.put("tap_sdk_auto_login", true);
-                CurrentUserConfig.getInstance().setLoginType(3);
+                CurrentUserConfig.getInstance().setLoginType(DalverexCode.LoginType.TAPTAP);
                 CurrentUserConfig.getInstance().setUserName(name);
 
                 HashMap<String, String> params = new HashMap<>();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalverex.Jp.config.AccountBean;
 import com.dalverex.Jp.config.CurrentUserConfig;
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.config.HttpConfig;
 import com.dalverex.Jp.listener.CallbackManager;
 import com.dalverex.Jp.net.RequestHelper;
@@ -257,7 +258,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
                         CurrentUserConfig.getInstance().setAccessToken(token);
                         // Login type 2 marks password login and type 3 marks Tap login. The phone
                         // number serves as the user name here.
-                        CurrentUserConfig.getInstance().setLoginType(2);
+                        CurrentUserConfig.getInstance().setLoginType(DalverexCode.LoginType.PHONE_PASSWORD);
                         CurrentUserConfig.getInstance().setUserName(phone);
                         CurrentUserConfig.getInstance().setReal(isReal);
 
@@ -407,7 +408,7 @@ public class PhonePwdLoginView extends LinearLayout implements View.OnClickListe
                 spHelper.put("tapOpenId", openId);
                 spHelper.put("tap_sdk_auto_login", true);
 
-                CurrentUserConfig.getInstance().setLoginType(3);
+                CurrentUserConfig.getInstance().setLoginType(DalverexCode.LoginType.TAPTAP);
                 CurrentUserConfig.getInstance().setUserName(name);
 
                 HashMap<String, String> params = new HashMap<>();
