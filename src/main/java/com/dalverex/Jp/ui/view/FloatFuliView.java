@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.net.RequestHelper;
 import com.dalverex.Jp.net.request.BaseRequest;
 import com.dalverex.Jp.ui.dialog.DailySignInDialog;
@@ -113,10 +114,12 @@ public class FloatFuliView extends LinearLayout implements View.OnClickListener{
                         // Only type 2 shows the section with a gift code. Types 1, 3 and 4 are
                         // only logged, and any other type is ignored.
                         switch (type) {
-                            case 1: case 3: case 4:
+                            case DalverexCode.GiftCodeStatus.CLOSED:
+                            case DalverexCode.GiftCodeStatus.CODE_USED_UP:
+                            case DalverexCode.GiftCodeStatus.CODE_NEVER_USED:
                                 HiLog.d("邀请评价活动: " + result);
                                 break;
-                            case 2:
+                            case DalverexCode.GiftCodeStatus.USER_COLLECTED:
                                 rl_invite_review.setVisibility(VISIBLE);
                                 tv_gift_code.setText(data.getString("code"));
                                 break;
