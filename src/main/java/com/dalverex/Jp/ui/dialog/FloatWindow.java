@@ -100,8 +100,8 @@ public class FloatWindow extends BaseDialog {
         setContentView(floatSettingView);
     }
 
-    public void goUnbindPhoneView(String path) {
-        setContentView(new FloatUnbindPhoneView(getActivity(), this, path));
+    public void goUnbindPhoneView(String bindPhoneNum) {
+        setContentView(new FloatUnbindPhoneView(getActivity(), this, bindPhoneNum));
     }
 
     public void goWalletView() {
