@@ -35,9 +35,9 @@ public class FloatUnbindPhoneView extends LinearLayout implements View.OnClickLi
     private TextView tv_phone;
     private Activity mActivity;
     /**
-     * getCodeNum stays empty until the code view reports a complete entry.
+     * inputCode stays empty until the code view reports a complete entry.
      */
-    private String getCodeNum = "", bind_phone_num;
+    private String inputCode = "", bind_phone_num;
 
     public FloatUnbindPhoneView(final Activity ctx, FloatWindow parent, String bind_phone_num) {
         super(ctx);
@@ -79,14 +79,14 @@ public class FloatUnbindPhoneView extends LinearLayout implements View.OnClickLi
 
     private void goBindPhone() {
         // Blocks the check until a full code has been entered; a partial entry never reaches
-        // getCodeNum.
-        if (getCodeNum.equals("")) {
+        // inputCode.
+        if (inputCode.equals("")) {
             ToastUtil.show(mActivity, "请输入验证码");
             return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", bind_phone_num);
-        params.put("code", getCodeNum);
+        params.put("code", inputCode);
         String sign = MD5Util.createSign(bind_phone_num, "PHONE_SIGN_KEY_PLACEHOLDER");
         params.put("sign", sign);
         RequestHelper.requestVerifyPhone(params, new BaseRequest.Callback() {
@@ -136,12 +136,12 @@ public class FloatUnbindPhoneView extends LinearLayout implements View.OnClickLi
         vcv_code.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
             public void inputComplete() {
-                getCodeNum = vcv_code.getEditContent();
+                inputCode = vcv_code.getEditContent();
             }
 
             @Override
             public void invalidContent() {
-                getCodeNum = "";
+                inputCode = "";
             }
         });
     }
