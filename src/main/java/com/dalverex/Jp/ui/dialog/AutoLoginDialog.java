@@ -88,8 +88,8 @@ public class AutoLoginDialog extends BaseDialog {
         // seven consecutive digits nothing matches and the text is shown unchanged.
         if (loginType == DalverexCode.LoginType.PHONE_VERIFY_CODE || loginType == DalverexCode.LoginType.PHONE_PASSWORD) {
             String auto_login_phone = (String) spHelper.get("auto_login_phone", "");
-            String fz = auto_login_phone.replaceAll("(\\d{3})\\d{4}(.*)", "$1****$2");
-            tv_user_name.setText(fz);
+            String maskedPhone = auto_login_phone.replaceAll("(\\d{3})\\d{4}(.*)", "$1****$2");
+            tv_user_name.setText(maskedPhone);
         } else if (loginType == DalverexCode.LoginType.TAPTAP) {
             String tapName = (String) spHelper.get("tapName", "");
             tv_user_name.setText(tapName);
