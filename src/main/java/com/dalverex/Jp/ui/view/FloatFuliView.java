@@ -172,14 +172,14 @@ public class FloatFuliView extends LinearLayout implements View.OnClickListener{
     }
 
     private void copyCode(){
-        String contact = tv_gift_code.getText().toString().trim();
+        String giftCode = tv_gift_code.getText().toString().trim();
         // An empty code means no type-2 response has filled the field.
-        if(contact.equals("")){
+        if(giftCode.equals("")){
             ToastUtil.show(mActivity, "礼包码获取失败, 请联系客服");
         } else {
             try {
                 ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("Label", contact);
+                ClipData clipData = ClipData.newPlainText("Label", giftCode);
                 cmb.setPrimaryClip(clipData);
                 ToastUtil.show(mActivity, "已复制到剪贴板");
             } catch (Exception e){
