@@ -66,10 +66,10 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
             @Override
             public void onResponse(String result) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    int code = jsonObject1.getInt("code");
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.getInt("code");
                     if (1 == code) {
-                        JSONObject dataObj = jsonObject1.getJSONObject("data");
+                        JSONObject dataObj = jsonObject.getJSONObject("data");
                         // getString throws if a field is absent, so one missing field skips the
                         // whole update.
                         String mobile = dataObj.getString("mobile");

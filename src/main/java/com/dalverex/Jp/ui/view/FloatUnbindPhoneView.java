@@ -66,8 +66,8 @@ public class FloatUnbindPhoneView extends LinearLayout implements View.OnClickLi
                 // The server message is shown whatever the result code, so it covers both success
                 // and refusal.
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    String msg = jsonObject1.getString("msg");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String msg = jsonObject.getString("msg");
                     ToastUtil.show(mActivity, msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -98,14 +98,14 @@ public class FloatUnbindPhoneView extends LinearLayout implements View.OnClickLi
             @Override
             public void onResponse(String result) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    int code = jsonObject1.getInt("code");
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.getInt("code");
                     if (1 == code) {
                         ToastUtil.show(mActivity, "手机号验证成功");
                         // A verified old number leads straight to binding a new one.
                         parent.goBindPhoneView();
                     } else {
-                        String msg = jsonObject1.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         ToastUtil.show(mActivity, msg);
                     }
                 } catch (JSONException e) {

@@ -45,12 +45,12 @@ public class FloatWalletView extends LinearLayout {
             @Override
             public void onResponse(String result) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    int code = jsonObject1.getInt("code");
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.getInt("code");
                     // A code other than 1 leaves the text unchanged and shows no toast; only
                     // network and parse errors do.
                     if (1 == code) {
-                        JSONObject dataObj = jsonObject1.getJSONObject("data");
+                        JSONObject dataObj = jsonObject.getJSONObject("data");
                         // Points are shown as the raw string from the server.
                         String points = dataObj.getString("points");
                         tv_jifen.setText(points);
