@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.net.RequestHelper;
 import com.dalverex.Jp.net.request.BaseRequest;
 import com.dalverex.Jp.ui.dialog.DailySignInDialog;
@@ -52,13 +53,13 @@ public class FloatFuliView extends LinearLayout implements View.OnClickListener{
     }
 
     private void initView(){
-        iv_back = (ImageView) findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
-        rl_invite_review = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_invite_review"));
-        rl_daily_sign_in = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "id", "rl_daily_sign_in"));
-        tv_gift_code = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_gift_code"));
-        tv_copy = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_copy"));
-        tv_enter = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_enter"));
-        tv_daily_sign_in_desc = (TextView) findViewById(ResUtil.getId(getContext(), "id", "tv_daily_sign_in_desc"));
+        iv_back = findViewById(ResUtil.getId(getContext(), "id", "iv_back"));
+        rl_invite_review = findViewById(ResUtil.getId(getContext(), "id", "rl_invite_review"));
+        rl_daily_sign_in = findViewById(ResUtil.getId(getContext(), "id", "rl_daily_sign_in"));
+        tv_gift_code = findViewById(ResUtil.getId(getContext(), "id", "tv_gift_code"));
+        tv_copy = findViewById(ResUtil.getId(getContext(), "id", "tv_copy"));
+        tv_enter = findViewById(ResUtil.getId(getContext(), "id", "tv_enter"));
+        tv_daily_sign_in_desc = findViewById(ResUtil.getId(getContext(), "id", "tv_daily_sign_in_desc"));
 
         AnimationUtil.click(0.5f, iv_back, tv_copy, tv_enter);
 
@@ -113,10 +114,12 @@ public class FloatFuliView extends LinearLayout implements View.OnClickListener{
                         // Only type 2 shows the section with a gift code. Types 1, 3 and 4 are
                         // only logged, and any other type is ignored.
                         switch (type) {
-                            case 1: case 3: case 4:
+                            case DalverexCode.GiftCodeStatus.CLOSED:
+                            case DalverexCode.GiftCodeStatus.CODE_USED_UP:
+                            case DalverexCode.GiftCodeStatus.CODE_NEVER_USED:
                                 HiLog.d("邀请评价活动: " + result);
                                 break;
-                            case 2:
+                            case DalverexCode.GiftCodeStatus.USER_COLLECTED:
                                 rl_invite_review.setVisibility(VISIBLE);
                                 tv_gift_code.setText(data.getString("code"));
                                 break;
@@ -169,14 +172,14 @@ public class FloatFuliView extends LinearLayout implements View.OnClickListener{
     }
 
     private void copyCode(){
-        String contact = tv_gift_code.getText().toString().trim();
+        String giftCode = tv_gift_code.getText().toString().trim();
         // An empty code means no type-2 response has filled the field.
-        if(contact.equals("")){
+        if(giftCode.equals("")){
             ToastUtil.show(mActivity, "礼包码获取失败, 请联系客服");
         } else {
             try {
                 ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("Label", contact);
+                ClipData clipData = ClipData.newPlainText("Label", giftCode);
                 cmb.setPrimaryClip(clipData);
                 ToastUtil.show(mActivity, "已复制到剪贴板");
             } catch (Exception e){

@@ -2,8 +2,10 @@ package com.dalverex.Jp.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +41,7 @@ public class FloatIconView extends RelativeLayout {
     private WindowManager.LayoutParams lp;
     private ImageView iv_float;
 
-    private int dpi;
+    private int dragDistance;
     private boolean isScroll; // 是否滑动了
 
     /**
@@ -61,23 +63,22 @@ public class FloatIconView extends RelativeLayout {
         iv_float = view.findViewById(ResUtil.getId(context, "id", "iv_float"));
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.screenWidth = wm.getDefaultDisplay().getWidth();
         this.screenHeight = wm.getDefaultDisplay().getHeight();
-        dpi = dpi(dm.densityDpi);
+        dragDistance = dragDistance(dm.densityDpi);
 
         lp = new WindowManager.LayoutParams();
-        lp.type = 2;
-        lp.format = 1;
-        lp.flags = 40;
-        lp.gravity = 51;
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        lp.format = PixelFormat.RGBA_8888;
+        lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         lp.x = 0;
         // The start height is two fifths down the screen, e.g. 1920 px high gives y = 768.
         lp.y = 2 * screenHeight / 5;
-        lp.width = -2;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
@@ -99,9 +100,9 @@ public class FloatIconView extends RelativeLayout {
                 if (isScroll) {
                     updateViewPosition();
                 } else {
-                    // Drag threshold is dpi/3, e.g. 320 dpi gives 96, so 32 px. Smaller moves
+                    // Drag threshold is dragDistance/3, e.g. 320 dpi gives 96, so 32 px. Smaller moves
                     // return without setting isScroll, so a small jitter still counts as a click.
-                    if (Math.abs(mTouchStartX - event.getX()) > dpi / 3 || Math.abs(mTouchStartY - event.getY()) > dpi / 3) {
+                    if (Math.abs(mTouchStartX - event.getX()) > dragDistance / 3 || Math.abs(mTouchStartY - event.getY()) > dragDistance / 3) {
                         updateViewPosition();
                     } else {
                         return true;
@@ -231,7 +232,7 @@ public class FloatIconView extends RelativeLayout {
     }
 
     // 根据屏幕密度返回拖动判定距离
-    private int dpi(int densityDpi) {
+    private int dragDistance(int densityDpi) {
         if (densityDpi <= 120) {
             return 36;
         } else if (densityDpi <= 160) {

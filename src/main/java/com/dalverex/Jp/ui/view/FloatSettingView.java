@@ -66,10 +66,10 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
             @Override
             public void onResponse(String result) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    int code = jsonObject1.getInt("code");
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.getInt("code");
                     if (1 == code) {
-                        JSONObject dataObj = jsonObject1.getJSONObject("data");
+                        JSONObject dataObj = jsonObject.getJSONObject("data");
                         // getString throws if a field is absent, so one missing field skips the
                         // whole update.
                         String mobile = dataObj.getString("mobile");
@@ -122,7 +122,6 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
         this.tv_phone_num = this.findViewById(ResUtil.getId(this.getContext(), "id", "tv_phone_num"));
         this.tv_pwd_tag = this.findViewById(ResUtil.getId(this.getContext(), "id", "tv_pwd_tag"));
 
-        AnimationUtil.click(0.5f, iv_back);
         AnimationUtil.click(0.5f, iv_back, rl_bind_phone, rl_pwd, rl_user_protocol, rl_privacy_protocol);
         iv_back.setOnClickListener(this);
         rl_bind_phone.setOnClickListener(this);
@@ -133,7 +132,7 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
         rl_pwd.setVisibility(GONE);
 
         // The protocol rows stay visible only when the stored flag is exactly "1".
-        if (!"1".equals((String) spHelper.get("show_privacy_policy", ""))) {
+        if (!"1".equals(spHelper.get("show_privacy_policy", ""))) {
             rl_user_protocol.setVisibility(GONE);
             rl_privacy_protocol.setVisibility(GONE);
         }
