@@ -54,7 +54,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         setState(2);
         MyLogger.i("-----------------完成游戏登录----------------");
         MyLogger.i("                               ");
-        RaldenorSDK.ins().sendEmptyMessage2SDK(1);
+        RaldenorSDK.ins().sendEmptyMessage2SDK(RaldenorSDK.MSG_STEP_OVER);
     }
 
 
