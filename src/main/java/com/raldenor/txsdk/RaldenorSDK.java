@@ -242,7 +242,7 @@ public class RaldenorSDK {
     }
     public static final int MSG_STEP_OVER = 1;
 
-    private static class  MySDKHandle extends Handler {
+    private static class  MySDKHandler extends Handler {
         public void handleMessage(Message nextMessage) {
             // Only MSG_STEP_OVER is acted on. Any other what value is dropped.
             if(nextMessage.what==MSG_STEP_OVER){
@@ -256,7 +256,7 @@ public class RaldenorSDK {
      * ins(). That thread must have a Looper, or the Handler constructor throws. Every step-over
      * message runs on that thread.
      */
-    private Handler mySDKHandler = new MySDKHandle();
+    private Handler mySDKHandler = new MySDKHandler();
     private void stepOver() {
         step.doStep();
     }
@@ -782,20 +782,20 @@ public class RaldenorSDK {
     /**
      * The first argument is used as Message.what. Only MSG_STEP_OVER triggers a step.
      */
-    public void sendMessage2SDK(int msg_stepOver) {
-        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(msg_stepOver));
+    public void sendMessage2SDK(int what) {
+        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(what));
     }
-    public void sendMessage2SDK(int msg_stepOver,Object obj) {
-        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(msg_stepOver,obj));
+    public void sendMessage2SDK(int what,Object obj) {
+        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(what,obj));
     }
-    public void sendMessageDelayed(int msg_stepOver,Object obj,long delay) {
-        mySDKHandler.sendMessageDelayed(mySDKHandler.obtainMessage(msg_stepOver,obj),delay);
+    public void sendMessageDelayed(int what,Object obj,long delay) {
+        mySDKHandler.sendMessageDelayed(mySDKHandler.obtainMessage(what,obj),delay);
     }
-    public void sendEmptyMessage2SDK(int msg_stepOver) {
-        mySDKHandler.sendEmptyMessage(msg_stepOver);
+    public void sendEmptyMessage2SDK(int what) {
+        mySDKHandler.sendEmptyMessage(what);
     }
-    public void sendEmptyMessageDelayed(int msg_stepOver,long delay) {
-        mySDKHandler.sendEmptyMessageDelayed(msg_stepOver,delay);
+    public void sendEmptyMessageDelayed(int what,long delay) {
+        mySDKHandler.sendEmptyMessageDelayed(what,delay);
     }
 
 
