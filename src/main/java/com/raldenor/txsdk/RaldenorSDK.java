@@ -177,9 +177,9 @@ public class RaldenorSDK {
         Application application = (Application) base.context;
         // On an uncaught crash, CrashDialog is opened in a new task with the error text, and then
         // this process is ended. Any state not already saved is lost.
-        ch.init(application.getApplicationContext(), application, new CrashHandler.UpdataErrorInfoLinster() {
+        ch.init(application.getApplicationContext(), application, new CrashHandler.UpdateErrorInfoListener() {
             @Override
-            public void onUpdataErrorinfo(String errinfo) {
+            public void onUpdateErrorInfo(String errinfo) {
                 Intent intent = new Intent(activity, CrashDialog.class);
                 intent.putExtra("errMsg", errinfo);
                 MyLogger.e("crash by:"+errinfo);
@@ -353,7 +353,7 @@ public class RaldenorSDK {
 
         MyLogger.e(">>>>>游戏报错上报:"+reason+data);
 
-        RequestBody reqBody = RaldenorHelper.getPhpReuest(formData);
+        RequestBody reqBody = RaldenorHelper.getPhpRequest(formData);
 
         RaldenorHelper.sendPhpPost(url, new NetRequestListener() {
             @Override
@@ -385,7 +385,7 @@ public class RaldenorSDK {
 
         MyLogger.i(">>>>>游戏监测上报:"+funcName+" "+data);
 
-        RequestBody reqBody = RaldenorHelper.getPhpReuest(formData);
+        RequestBody reqBody = RaldenorHelper.getPhpRequest(formData);
 
         RaldenorHelper.sendPhpPost(url, new NetRequestListener() {
             @Override
@@ -640,11 +640,11 @@ public class RaldenorSDK {
         mFloat = new FloatLogo.Builder()
             .withActivity(activity)
             .logo(BitmapFactory.decodeResource(activity.getResources(),R.drawable.game_logo))
-            .drawCicleMenuBg(true)
+            .drawCircleMenuBg(true)
             .backMenuColor(0xFFE4E3E1)
             .defaultLocation(1).show();
     }
-    public void hideFloagView(){
+    public void hideFloatView(){
         if(mFloat!=null) mFloat.hide();
     }
 

@@ -106,7 +106,7 @@ public class FloatLogo {
             return this;
         }
 
-        public Builder drawCicleMenuBg(boolean draw) {
+        public Builder drawCircleMenuBg(boolean draw) {
             drawCircleBg = draw;
             return this;
         }

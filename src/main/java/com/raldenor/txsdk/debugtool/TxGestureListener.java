@@ -18,7 +18,7 @@ public class TxGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        RaldenorSDK.ins().hideFloagView();
+        RaldenorSDK.ins().hideFloatView();
         return false;
     }
 }

@@ -170,11 +170,11 @@ public class TxSoundManager {
         MediaPlayer mediaPlayer = null;
         try {
             // Any failure, including a missing asset, returns null after logging.
-            AssetFileDescriptor assetFileDescritor = mContext.getAssets().openFd(path);
+            AssetFileDescriptor assetFileDescriptor = mContext.getAssets().openFd(path);
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(),
-                    assetFileDescritor.getLength());
-            assetFileDescritor.close();
+            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
+                    assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         } catch (Exception e) {

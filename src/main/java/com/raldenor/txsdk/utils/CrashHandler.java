@@ -15,19 +15,19 @@ import java.io.StringWriter;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    public interface UpdataErrorInfoLinster {
-        void onUpdataErrorinfo(String errinfo);
+    public interface UpdateErrorInfoListener {
+        void onUpdateErrorInfo(String errinfo);
     }
 
     private static final CrashHandler INSTANCE = new CrashHandler();
     private Thread.UncaughtExceptionHandler defaultHandler;
-    private UpdataErrorInfoLinster listener;
+    private UpdateErrorInfoListener listener;
 
     public static CrashHandler getInstance() {
         return INSTANCE;
     }
 
-    public void init(Context context, Application application, UpdataErrorInfoLinster l) {
+    public void init(Context context, Application application, UpdateErrorInfoListener l) {
         listener = l;
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current != this) {
@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             third.proxy.reportCrash(ex);
         }
         if (listener != null) {
-            listener.onUpdataErrorinfo(errinfo);
+            listener.onUpdateErrorInfo(errinfo);
         } else if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }

@@ -37,7 +37,7 @@ public class RaldenorHelper {
     /**
      * A url-encoded form with one field per property.
      */
-    public static RequestBody getPhpReuest(JsonObject json) {
+    public static RequestBody getPhpRequest(JsonObject json) {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
             builder.add(entry.getKey(), valueOf(entry.getValue()));

@@ -17,12 +17,12 @@ public class RaldenorWebViewClient extends WebViewClient {
      * Wraps the framework response from MyResourceClient as an X5 response; null stays null so the
      * WebView loads the URL itself.
      */
-    public WebResourceResponse createResponese (android.webkit.WebResourceResponse rp) {
+    public WebResourceResponse createResponse (android.webkit.WebResourceResponse rp) {
         if (rp == null) {
             return null;
         }
         rp.getMimeType();
-        String mineType = rp.getMimeType();
+        String mimeType = rp.getMimeType();
         Map<String, String> header = new HashMap<>();
         // A wildcard origin lets pages from any origin read the served resource.
         header.put("Access-Control-Allow-Origin","*");
@@ -31,14 +31,14 @@ public class RaldenorWebViewClient extends WebViewClient {
 
         InputStream s = rp.getData();
 
-        WebResourceResponse wt = new WebResourceResponse(mineType, rp.getEncoding(), c, rm, header, s);
+        WebResourceResponse wt = new WebResourceResponse(mimeType, rp.getEncoding(), c, rm, header, s);
         return wt;
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        return createResponese(client.shouldInterceptRequest(url));
+        return createResponse(client.shouldInterceptRequest(url));
     }
 
     @Override
