@@ -157,19 +157,19 @@ public class RaldenorSDK {
     }
     // 初始化准备, 创建视频, 进度条等
     // 创建模板UI (布局),设置DOM (由各第三方自行实现托管)
-    public void initActivity(Activity activity,View[] viewGroup,FrameLayout fragLayout) {
+    public void initActivity(Activity activity,View[] views,FrameLayout fragLayout) {
         MyLogger.i("initActivity");
         base.main = activity;
         // Views are taken by position: 0 status text, 1 background, 2 progress bar, 3 login
         // button, 4 video, 5 root layout, 6 age icon. A shorter array leaves the later fields
         // null. A view of the wrong type at an index throws ClassCastException.
-        base.txUpdate = (TextView)(viewGroup.length>0?viewGroup[0]:null);
-        base.bgImage = (ImageView)(viewGroup.length>1?viewGroup[1]:null);
-        base.updateProgress = ((ProgressBar)(viewGroup.length>2?viewGroup[2]:null));
-        base.loginBtn = (Button)(viewGroup.length>3?viewGroup[3]:null);
-        base.video = (VideoView) (viewGroup.length>4?viewGroup[4]:null);
-        base.relativeLayout = (RelativeLayout)(viewGroup.length>5?viewGroup[5]:null);
-        base.ageIcon = (ImageView)(viewGroup.length>6?viewGroup[6]:null);
+        base.txUpdate = (TextView)(views.length>0?views[0]:null);
+        base.bgImage = (ImageView)(views.length>1?views[1]:null);
+        base.updateProgress = (ProgressBar)(views.length>2?views[2]:null);
+        base.loginBtn = (Button)(views.length>3?views[3]:null);
+        base.video = (VideoView) (views.length>4?views[4]:null);
+        base.relativeLayout = (RelativeLayout)(views.length>5?views[5]:null);
+        base.ageIcon = (ImageView)(views.length>6?views[6]:null);
 
         CrashHandler ch = CrashHandler.getInstance();
         // base and base.context come from initApplication, so that must run first, with an
@@ -484,8 +484,8 @@ public class RaldenorSDK {
 
 
     // 判断网络是否打开
-    public boolean isOpenNetwork(Context chxt) {
-        ConnectivityManager connManager = (ConnectivityManager) chxt.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public boolean isOpenNetwork(Context context) {
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isConnected();
     }
 

@@ -112,7 +112,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
 
     // 清除缓存的功能支持
     public void clearCacheHandler() {
-        Activity contex = RaldenorSDK.ins().getActivity();
+        Activity activity = RaldenorSDK.ins().getActivity();
         Context ctx = RaldenorSDK.ins().base.context;
 
         try {
@@ -126,7 +126,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
             }
 
             if (mWebView != null) {
-                contex.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mWebView.clearCache(true);
@@ -135,14 +135,14 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
                 });
             }
 
-            String TipMsg = contex.getString(R.string.apk_clearchache_success);
-            RaldenorSDK.ins().showTipsLong(TipMsg);
+            String tipMsg = activity.getString(R.string.apk_clearchache_success);
+            RaldenorSDK.ins().showTipsLong(tipMsg);
 
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            String TipMsg = contex.getString(R.string.apk_clearchache_fail);
-            RaldenorSDK.ins().showTipsLong(TipMsg);
+            String tipMsg = activity.getString(R.string.apk_clearchache_fail);
+            RaldenorSDK.ins().showTipsLong(tipMsg);
         }
     }
 
@@ -334,15 +334,15 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         j.addProperty("device", Build.DEVICE);
         j.addProperty("language", RaldenorSDK.ins().curLangTag);
         j.addProperty("location", Locale.getDefault().getDisplayCountry());
-        String strParama = j.toString();
+        String params = j.toString();
 
         String head = "if(!TxGame.SDK_SetDeviceInfo)TxGame.SDK_SetDeviceInfo=function(){var t=TxGame.tparams||{};t.brand='" + Build.BRAND + "',t.model='" + Build.MODEL + "';TxGame.tparams=t};";
-        String script = "TxGame.SDK_SetDeviceInfo(" + strParama + ")";
+        String script = "TxGame.SDK_SetDeviceInfo(" + params + ")";
 
-        String jsFnName = "JavaScript:" + head + script;
-        MyLogger.i("" + jsFnName);
+        String jsUrl = "JavaScript:" + head + script;
+        MyLogger.i("" + jsUrl);
         try {
-            this.executeJavaScript(jsFnName);
+            this.executeJavaScript(jsUrl);
         } catch (Exception ex) {
             MyLogger.e("设备信息赋值失败");
         }
@@ -356,10 +356,10 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         String head = "if(TxGame.sendEnterLoginBack)";
         String script = "TxGame.sendEnterLoginBack(" + j.toString() + ")";
 
-        String jsFnName = "JavaScript:" + head + script;
-        MyLogger.i("" + jsFnName);
+        String jsUrl = "JavaScript:" + head + script;
+        MyLogger.i("" + jsUrl);
         try {
-            this.executeJavaScript(jsFnName);
+            this.executeJavaScript(jsUrl);
         } catch (Exception ex) {
             MyLogger.e("给游戏传递参数报错");
         }
@@ -368,10 +368,10 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
     // 显示游戏内锁屏界面
     public void showGameLock() {
         String script = "TxGame.SDK_showLockView";
-        String jsFnName = "JavaScript:" + script + "()";
-        MyLogger.e(jsFnName);
+        String jsUrl = "JavaScript:" + script + "()";
+        MyLogger.e(jsUrl);
         try {
-            this.executeJavaScript(jsFnName);
+            this.executeJavaScript(jsUrl);
         } catch (Exception ex) {
             MyLogger.e("游戏内未定义SDK_showLockView方法");
         }
@@ -380,10 +380,10 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
     // 隐藏游戏内锁屏界面
     public void hideGameLock() {
         String script = "TxGame.SDK_hideLockView";
-        String jsFnName = "JavaScript:" + script + "()";
-        MyLogger.e(jsFnName);
+        String jsUrl = "JavaScript:" + script + "()";
+        MyLogger.e(jsUrl);
         try {
-            this.executeJavaScript(jsFnName);
+            this.executeJavaScript(jsUrl);
         } catch (Exception ex) {
             MyLogger.e("游戏内未定义SDK_hideLockView方法");
         }
@@ -394,10 +394,10 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         String head = "if(!TxGame.SDK_gameLogin)TxGame.SDK_gameLogin=function(){var send={cdn:(TxGame.tparams && TxGame.tparams.cdn) || (window.config && window.config.cdn)};  var cfgStr = JSON.stringify(send); if(window.txApp && window.txApp.enterLogin)window.txApp.enterLogin(cfgStr);};";
         String script = "TxGame.SDK_gameLogin()";
 
-        String jsFnName = "JavaScript:" + head + script;
-        MyLogger.i("" + jsFnName);
+        String jsUrl = "JavaScript:" + head + script;
+        MyLogger.i("" + jsUrl);
         try {
-            this.executeJavaScript(jsFnName);
+            this.executeJavaScript(jsUrl);
         } catch (Exception ex) {
             MyLogger.e("强制调用webview,enterLogin失败:" + ex.getMessage());
         }
@@ -456,11 +456,11 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
 
     // 分享回调
     public void playerShareCallBack(int shareStatus) {
-        String parama = "(" + shareStatus + ")";
-        String script = "TxGame.SDK_shareCallBack" + parama;
-        String jsFnName = "JavaScript:" + script;
-        MyLogger.e(jsFnName);
-        this.executeJavaScript(jsFnName);
+        String params = "(" + shareStatus + ")";
+        String script = "TxGame.SDK_shareCallBack" + params;
+        String jsUrl = "JavaScript:" + script;
+        MyLogger.e(jsUrl);
+        this.executeJavaScript(jsUrl);
     }
 
     // 调用浏览器链接
@@ -520,9 +520,9 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         if (this.getWebView() != null && !getWebUrl().equals("")) {
             MyLogger.i("从页面退出");
             String script = "TxGame.SDK_doWindowBack";
-            String jsFnName = "JavaScript:" + script + "()";
-            MyLogger.e(jsFnName);
-            this.executeJavaScript(jsFnName);
+            String jsUrl = "JavaScript:" + script + "()";
+            MyLogger.e(jsUrl);
+            this.executeJavaScript(jsUrl);
         } else {
             MyLogger.i("直接退出");
             RaldenorSDK.ins().reqExit();

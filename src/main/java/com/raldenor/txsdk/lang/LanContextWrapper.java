@@ -28,14 +28,14 @@ public class LanContextWrapper extends ContextWrapper {
     public static ContextWrapper wrap(Context context) {
         String key  =    RaldenorSDK.ins().getPackageName()+"_language";
         String language = TxSharedPreference.get(key);
-        int defalutLanguage = RaldenorSDK.ins().getDefaultLocaleId();
+        int languageId = RaldenorSDK.ins().getDefaultLocaleId();
         if(language!=null){
-            defalutLanguage = Integer.valueOf(language);
+            languageId = Integer.valueOf(language);
         }
         int lanTag = 1;//0. auto 1.sChina 2.tChina, 3.en,4. Korea 5.越南
         Locale locale = null;
-        MyLogger.i("wrap " + language+ " lang:"+defalutLanguage);
-        switch (defalutLanguage){
+        MyLogger.i("wrap " + language+ " lang:"+languageId);
+        switch (languageId){
             case 1 :
                 locale = Locale.SIMPLIFIED_CHINESE;
                 lanTag = 1;
@@ -60,16 +60,16 @@ public class LanContextWrapper extends ContextWrapper {
             // Auto mode stores the detected id under the key, so later calls keep that language
             // without detecting again.
             case 0 :
-                String language1 = Locale.getDefault().getLanguage();
-                if(TextUtils.isEmpty(language1)) {
+                String deviceLanguage = Locale.getDefault().getLanguage();
+                if(TextUtils.isEmpty(deviceLanguage)) {
                     // For an empty or unmatched language the locale is Locale.CHINESE while lanTag
                     // stays 1.
                     locale = Locale.CHINESE;
                 }else{
-                    if(language1.contains("en")){
+                    if(deviceLanguage.contains("en")){
                         locale = Locale.ENGLISH;
                         lanTag = 3;
-                    }else if(language1.startsWith("zh")){
+                    }else if(deviceLanguage.startsWith("zh")){
 
                         // getDisplayCountry is rendered in the default locale's language, so these
                         // literals match only when the display text is spelled exactly this way.
