@@ -581,7 +581,6 @@ public class RaldenorSDK {
 
         MyLogger.i("shareVal:" + shareVal + " | selected:" + selected + " | langIds:" + String.join(",", langIds));
         Activity activity = RaldenorSDK.ins().getActivity();
-        Context ctx = RaldenorSDK.ins().base.context;
 
         AlertDialog.Builder listDialog = new AlertDialog.Builder(activity);
         listDialog.setSingleChoiceItems(langs, selected, new  DialogInterface.OnClickListener(){

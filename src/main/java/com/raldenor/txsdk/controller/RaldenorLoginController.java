@@ -41,14 +41,12 @@ public class RaldenorLoginController implements IStepHandler {
 
   //切换到登录面板
   public void toLogin() {
-    String fname = FragmentClassName.LOGIN;
-    FragmentManager.getIns().switchFragment(fname);
+    FragmentManager.getIns().switchFragment(FragmentClassName.LOGIN);
   }
 
   //切换到注册面板
   public void toRegist() {
-    String fname = FragmentClassName.REGIST;
-    FragmentManager.getIns().switchFragment(fname);
+    FragmentManager.getIns().switchFragment(FragmentClassName.REGIST);
   }
 
 

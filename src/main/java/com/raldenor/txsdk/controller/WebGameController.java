@@ -148,8 +148,6 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
 
 
     // 进入游戏
-    private boolean isEnableLocalCacheChecked = false;     // 是否检验过本地缓存
-
     public void enterGame() {
         // 获取链接
         String url = RaldenorSDK.ins().third.getEnterLink();
@@ -190,10 +188,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
     }
 
     public RaldenorWebView getWebView() {
-        if (this.mWebView != null) {
-            return this.mWebView;
-        }
-        return null;
+        return this.mWebView;
     }
 
     private String webUrl = "";
@@ -340,7 +335,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         String script = "TxGame.SDK_SetDeviceInfo(" + params + ")";
 
         String jsUrl = "JavaScript:" + head + script;
-        MyLogger.i("" + jsUrl);
+        MyLogger.i(jsUrl);
         try {
             this.executeJavaScript(jsUrl);
         } catch (Exception ex) {
@@ -357,7 +352,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         String script = "TxGame.sendEnterLoginBack(" + j.toString() + ")";
 
         String jsUrl = "JavaScript:" + head + script;
-        MyLogger.i("" + jsUrl);
+        MyLogger.i(jsUrl);
         try {
             this.executeJavaScript(jsUrl);
         } catch (Exception ex) {
@@ -395,7 +390,7 @@ public class WebGameController implements IStepHandler, Application.ActivityLife
         String script = "TxGame.SDK_gameLogin()";
 
         String jsUrl = "JavaScript:" + head + script;
-        MyLogger.i("" + jsUrl);
+        MyLogger.i(jsUrl);
         try {
             this.executeJavaScript(jsUrl);
         } catch (Exception ex) {

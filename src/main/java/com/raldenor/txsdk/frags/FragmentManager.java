@@ -38,7 +38,7 @@ public class FragmentManager {
      */
     public void clearFragment() {
         Activity main = RaldenorSDK.ins().getActivity();
-        ViewGroup container = main != null ? (ViewGroup) main.findViewById(containerId) : null;
+        ViewGroup container = main != null ? main.findViewById(containerId) : null;
         if (container != null) container.removeAllViews();
     }
 }

@@ -98,8 +98,7 @@ public class LanContextWrapper extends ContextWrapper {
         RaldenorSDK.ins().curLangTag = lanTag;
 
         // 得到language后，就可以根据语言区域构建一个ContextWrapper返回。
-        ContextWrapper contextWrapper = new ContextWrapper(lanContext);
-        return contextWrapper;
+        return new ContextWrapper(lanContext);
     }
 
     /**

@@ -94,7 +94,7 @@ public class LogFileManager {
 
         //压缩当前的列表，并记录信息MD5-Flag
         String md5 = MyMD5Util.getStrMD5(Arrays.toString(files));
-        Boolean zip = "1".equals(TxSharedPreference.get("log_" + md5));
+        boolean zip = "1".equals(TxSharedPreference.get("log_" + md5));
         if(zip) {//已经压缩过
             MyLogger.i("这个日志已经压缩过了,不需要再次压缩");
             return "";

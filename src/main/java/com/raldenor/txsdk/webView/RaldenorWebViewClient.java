@@ -21,7 +21,6 @@ public class RaldenorWebViewClient extends WebViewClient {
         if (rp == null) {
             return null;
         }
-        rp.getMimeType();
         String mimeType = rp.getMimeType();
         Map<String, String> header = new HashMap<>();
         // A wildcard origin lets pages from any origin read the served resource.
@@ -31,8 +30,7 @@ public class RaldenorWebViewClient extends WebViewClient {
 
         InputStream s = rp.getData();
 
-        WebResourceResponse wt = new WebResourceResponse(mimeType, rp.getEncoding(), c, rm, header, s);
-        return wt;
+        return new WebResourceResponse(mimeType, rp.getEncoding(), c, rm, header, s);
     }
 
     @Override
