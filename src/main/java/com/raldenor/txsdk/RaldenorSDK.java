@@ -157,19 +157,19 @@ public class RaldenorSDK {
     }
     // 初始化准备, 创建视频, 进度条等
     // 创建模板UI (布局),设置DOM (由各第三方自行实现托管)
-    public void initActivity(Activity activity,View[] viewGroup,FrameLayout fragLayout) {
+    public void initActivity(Activity activity,View[] views,FrameLayout fragLayout) {
         MyLogger.i("initActivity");
         base.main = activity;
         // Views are taken by position: 0 status text, 1 background, 2 progress bar, 3 login
         // button, 4 video, 5 root layout, 6 age icon. A shorter array leaves the later fields
         // null. A view of the wrong type at an index throws ClassCastException.
-        base.txUpdate = (TextView)(viewGroup.length>0?viewGroup[0]:null);
-        base.bgImage = (ImageView)(viewGroup.length>1?viewGroup[1]:null);
-        base.updateProgress = ((ProgressBar)(viewGroup.length>2?viewGroup[2]:null));
-        base.loginBtn = (Button)(viewGroup.length>3?viewGroup[3]:null);
-        base.video = (VideoView) (viewGroup.length>4?viewGroup[4]:null);
-        base.relativeLayout = (RelativeLayout)(viewGroup.length>5?viewGroup[5]:null);
-        base.ageIcon = (ImageView)(viewGroup.length>6?viewGroup[6]:null);
+        base.txUpdate = (TextView)(views.length>0?views[0]:null);
+        base.bgImage = (ImageView)(views.length>1?views[1]:null);
+        base.updateProgress = (ProgressBar)(views.length>2?views[2]:null);
+        base.loginBtn = (Button)(views.length>3?views[3]:null);
+        base.video = (VideoView) (views.length>4?views[4]:null);
+        base.relativeLayout = (RelativeLayout)(views.length>5?views[5]:null);
+        base.ageIcon = (ImageView)(views.length>6?views[6]:null);
 
         CrashHandler ch = CrashHandler.getInstance();
         // base and base.context come from initApplication, so that must run first, with an
@@ -177,9 +177,9 @@ public class RaldenorSDK {
         Application application = (Application) base.context;
         // On an uncaught crash, CrashDialog is opened in a new task with the error text, and then
         // this process is ended. Any state not already saved is lost.
-        ch.init(application.getApplicationContext(), application, new CrashHandler.UpdataErrorInfoLinster() {
+        ch.init(application.getApplicationContext(), application, new CrashHandler.UpdateErrorInfoListener() {
             @Override
-            public void onUpdataErrorinfo(String errinfo) {
+            public void onUpdateErrorInfo(String errinfo) {
                 Intent intent = new Intent(activity, CrashDialog.class);
                 intent.putExtra("errMsg", errinfo);
                 MyLogger.e("crash by:"+errinfo);
@@ -242,7 +242,7 @@ public class RaldenorSDK {
     }
     public static final int MSG_STEP_OVER = 1;
 
-    private static class  MySDKHandle extends Handler {
+    private static class  MySDKHandler extends Handler {
         public void handleMessage(Message nextMessage) {
             // Only MSG_STEP_OVER is acted on. Any other what value is dropped.
             if(nextMessage.what==MSG_STEP_OVER){
@@ -256,7 +256,7 @@ public class RaldenorSDK {
      * ins(). That thread must have a Looper, or the Handler constructor throws. Every step-over
      * message runs on that thread.
      */
-    private Handler mySDKHandler = new MySDKHandle();
+    private Handler mySDKHandler = new MySDKHandler();
     private void stepOver() {
         step.doStep();
     }
@@ -353,7 +353,7 @@ public class RaldenorSDK {
 
         MyLogger.e(">>>>>游戏报错上报:"+reason+data);
 
-        RequestBody reqBody = RaldenorHelper.getPhpReuest(formData);
+        RequestBody reqBody = RaldenorHelper.getPhpRequest(formData);
 
         RaldenorHelper.sendPhpPost(url, new NetRequestListener() {
             @Override
@@ -385,7 +385,7 @@ public class RaldenorSDK {
 
         MyLogger.i(">>>>>游戏监测上报:"+funcName+" "+data);
 
-        RequestBody reqBody = RaldenorHelper.getPhpReuest(formData);
+        RequestBody reqBody = RaldenorHelper.getPhpRequest(formData);
 
         RaldenorHelper.sendPhpPost(url, new NetRequestListener() {
             @Override
@@ -484,8 +484,8 @@ public class RaldenorSDK {
 
 
     // 判断网络是否打开
-    public boolean isOpenNetwork(Context chxt) {
-        ConnectivityManager connManager = (ConnectivityManager) chxt.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public boolean isOpenNetwork(Context context) {
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isConnected();
     }
 
@@ -581,7 +581,6 @@ public class RaldenorSDK {
 
         MyLogger.i("shareVal:" + shareVal + " | selected:" + selected + " | langIds:" + String.join(",", langIds));
         Activity activity = RaldenorSDK.ins().getActivity();
-        Context ctx = RaldenorSDK.ins().base.context;
 
         AlertDialog.Builder listDialog = new AlertDialog.Builder(activity);
         listDialog.setSingleChoiceItems(langs, selected, new  DialogInterface.OnClickListener(){
@@ -640,11 +639,11 @@ public class RaldenorSDK {
         mFloat = new FloatLogo.Builder()
             .withActivity(activity)
             .logo(BitmapFactory.decodeResource(activity.getResources(),R.drawable.game_logo))
-            .drawCicleMenuBg(true)
+            .drawCircleMenuBg(true)
             .backMenuColor(0xFFE4E3E1)
             .defaultLocation(1).show();
     }
-    public void hideFloagView(){
+    public void hideFloatView(){
         if(mFloat!=null) mFloat.hide();
     }
 
@@ -782,20 +781,20 @@ public class RaldenorSDK {
     /**
      * The first argument is used as Message.what. Only MSG_STEP_OVER triggers a step.
      */
-    public void sendMessage2SDK(int msg_stepOver) {
-        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(msg_stepOver));
+    public void sendMessage2SDK(int what) {
+        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(what));
     }
-    public void sendMessage2SDK(int msg_stepOver,Object obj) {
-        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(msg_stepOver,obj));
+    public void sendMessage2SDK(int what,Object obj) {
+        mySDKHandler.sendMessage(mySDKHandler.obtainMessage(what,obj));
     }
-    public void sendMessageDelayed(int msg_stepOver,Object obj,long delay) {
-        mySDKHandler.sendMessageDelayed(mySDKHandler.obtainMessage(msg_stepOver,obj),delay);
+    public void sendMessageDelayed(int what,Object obj,long delay) {
+        mySDKHandler.sendMessageDelayed(mySDKHandler.obtainMessage(what,obj),delay);
     }
-    public void sendEmptyMessage2SDK(int msg_stepOver) {
-        mySDKHandler.sendEmptyMessage(msg_stepOver);
+    public void sendEmptyMessage2SDK(int what) {
+        mySDKHandler.sendEmptyMessage(what);
     }
-    public void sendEmptyMessageDelayed(int msg_stepOver,long delay) {
-        mySDKHandler.sendEmptyMessageDelayed(msg_stepOver,delay);
+    public void sendEmptyMessageDelayed(int what,long delay) {
+        mySDKHandler.sendEmptyMessageDelayed(what,delay);
     }
 
 

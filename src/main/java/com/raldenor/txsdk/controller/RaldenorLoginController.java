@@ -41,14 +41,12 @@ public class RaldenorLoginController implements IStepHandler {
 
   //切换到登录面板
   public void toLogin() {
-    String fname = FragmentClassName.LOGIN;
-    FragmentManager.getIns().switchFragment(fname);
+    FragmentManager.getIns().switchFragment(FragmentClassName.LOGIN);
   }
 
   //切换到注册面板
   public void toRegist() {
-    String fname = FragmentClassName.REGIST;
-    FragmentManager.getIns().switchFragment(fname);
+    FragmentManager.getIns().switchFragment(FragmentClassName.REGIST);
   }
 
 
@@ -103,7 +101,7 @@ public class RaldenorLoginController implements IStepHandler {
     setState(2);
     MyLogger.i("-----------------完成登陆注册----------------");
     MyLogger.i("                               ");
-    RaldenorSDK.ins().sendEmptyMessage2SDK(1);
+    RaldenorSDK.ins().sendEmptyMessage2SDK(RaldenorSDK.MSG_STEP_OVER);
   }
 
 
