@@ -58,15 +58,15 @@ public class MainActivity extends Activity {
         ImageView iv = findViewById(R.id.imageView);
         ProgressBar pr = findViewById(R.id.updateProgress);
         pr.setVisibility(View.INVISIBLE); //自行控制进度显示
-        Button btn = (Button) findViewById(R.id.loginBtn);
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
-        RelativeLayout rela = (RelativeLayout) findViewById(R.id.mylayout);
-        ImageView img = (ImageView) findViewById(R.id.img_main_age);
+        Button btn = findViewById(R.id.loginBtn);
+        VideoView videoView = findViewById(R.id.videoView);
+        RelativeLayout rela = findViewById(R.id.mylayout);
+        ImageView img = findViewById(R.id.img_main_age);
 
         View[] uis = {tv, iv, pr, btn, videoView, rela, img};
         img.setVisibility(View.INVISIBLE);
 
-        FrameLayout fragContainer = (FrameLayout) findViewById(R.id.frag_container); //三方SDK fragment容器
+        FrameLayout fragContainer = findViewById(R.id.frag_container); //三方SDK fragment容器
         RaldenorSDK.ins().initActivity(this, uis, fragContainer);
 
         btn.setVisibility(View.INVISIBLE);
