@@ -119,9 +119,9 @@ public class MainActivity extends Activity {
         RaldenorSDK.ins().third.proxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The third-party proxy always receives the permission result. The permission handler only
         // gets it when the step list contains "2".
-        Boolean pbl = !RaldenorSDK.ins().step.steps.contains("2");
-        MyLogger.i("是否跳过检查权限" + pbl);
-        if (pbl) {
+        Boolean skipPermissionCheck = !RaldenorSDK.ins().step.steps.contains("2");
+        MyLogger.i("是否跳过检查权限" + skipPermissionCheck);
+        if (skipPermissionCheck) {
             return;
         }
         RaldenorSDK.ins().permission.onRequestPermissionsResult3(requestCode, permissions, grantResults);
