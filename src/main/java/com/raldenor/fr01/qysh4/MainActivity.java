@@ -186,9 +186,9 @@ public class MainActivity extends Activity {
         //布局隐藏在虚拟键下面
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         // API 11 and below leave the bars alone. uiOptions is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive mode lets a swipe show the bars briefly without clearing these
             // flags. The LAYOUT_* flags keep the content size fixed when the bars toggle.
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
