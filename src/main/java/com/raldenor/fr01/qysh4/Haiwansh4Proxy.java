@@ -60,7 +60,6 @@ class Haiwansh4Proxy implements IThirdProxy {
         if (callback != null) {
             initCallback = callback;
         }
-        Activity main = RaldenorSDK.ins().getActivity();
         RaldenorSDK.ins().useThirdExit = true;
         if (isSDKInit) {
             MyLogger.i("已经初始化第三方SDK----");
