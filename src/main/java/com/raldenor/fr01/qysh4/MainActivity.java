@@ -58,15 +58,15 @@ public class MainActivity extends Activity {
         ImageView iv = findViewById(R.id.imageView);
         ProgressBar pr = findViewById(R.id.updateProgress);
         pr.setVisibility(View.INVISIBLE); //自行控制进度显示
-        Button btn = (Button) findViewById(R.id.loginBtn);
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
-        RelativeLayout rela = (RelativeLayout) findViewById(R.id.mylayout);
-        ImageView img = (ImageView) findViewById(R.id.img_main_age);
+        Button btn = findViewById(R.id.loginBtn);
+        VideoView videoView = findViewById(R.id.videoView);
+        RelativeLayout rela = findViewById(R.id.mylayout);
+        ImageView img = findViewById(R.id.img_main_age);
 
         View[] uis = {tv, iv, pr, btn, videoView, rela, img};
         img.setVisibility(View.INVISIBLE);
 
-        FrameLayout fragContainer = (FrameLayout) findViewById(R.id.frag_container); //三方SDK fragment容器
+        FrameLayout fragContainer = findViewById(R.id.frag_container); //三方SDK fragment容器
         RaldenorSDK.ins().initActivity(this, uis, fragContainer);
 
         btn.setVisibility(View.INVISIBLE);
@@ -119,9 +119,9 @@ public class MainActivity extends Activity {
         RaldenorSDK.ins().third.proxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The third-party proxy always receives the permission result. The permission handler only
         // gets it when the step list contains "2".
-        Boolean pbl = !RaldenorSDK.ins().step.steps.contains("2");
-        MyLogger.i("是否跳过检查权限" + pbl);
-        if (pbl) {
+        Boolean skipPermissionCheck = !RaldenorSDK.ins().step.steps.contains("2");
+        MyLogger.i("是否跳过检查权限" + skipPermissionCheck);
+        if (skipPermissionCheck) {
             return;
         }
         RaldenorSDK.ins().permission.onRequestPermissionsResult3(requestCode, permissions, grantResults);
@@ -186,9 +186,9 @@ public class MainActivity extends Activity {
         //布局隐藏在虚拟键下面
         int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         // API 11 and below leave the bars alone. uiOptions is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive mode lets a swipe show the bars briefly without clearing these
             // flags. The LAYOUT_* flags keep the content size fixed when the bars toggle.
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
