@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.utils.HiLog;
 
 import java.util.ArrayList;
@@ -41,21 +42,21 @@ public class ShareHelper {
         // is unsupported.
         if (uris == null || uris.isEmpty()) {
             HiLog.dt(TAG, "分享的图片为空");
-            return -2;
+            return DalverexCode.ShareCode.ERROR_EMPTY;
         }
         String packageName;
         String className;
         // Only 101 and 102 are accepted, and each maps to one fixed target activity. Any other
         // value returns -1 before an Intent is built.
-        if (shareType == 101) {
+        if (shareType == DalverexCode.ShareCode.TYPE_QQ_MESSAGE) {
             packageName = "com.tencent.mobileqq";
             className = "com.tencent.mobileqq.activity.JumpActivity";
-        } else if (shareType == 102) {
+        } else if (shareType == DalverexCode.ShareCode.TYPE_WX_MESSAGE) {
             packageName = "com.tencent.mm";
             className = "com.tencent.mm.ui.tools.ShareImgUI";
         } else {
             HiLog.dt(TAG, "不支持的分享类型");
-            return -1;
+            return DalverexCode.ShareCode.ERROR_UNSUPPORTED_TYPE;
         }
         try {
             ComponentName comp = new ComponentName(packageName, className);
@@ -70,10 +71,10 @@ public class ShareHelper {
         } catch (Exception e) {
             e.printStackTrace();
             HiLog.dt(TAG, "分享跳转失败: " + e.getMessage());
-            return -3;
+            return DalverexCode.ShareCode.ERROR_STARTUP_FAILED;
         }
         HiLog.dt(TAG, "分享跳转成功");
-        return 0;
+        return DalverexCode.ShareCode.SUCCESS;
     }
 
     /**
@@ -87,19 +88,19 @@ public class ShareHelper {
         // TextUtils.isEmpty treats null and "" alike. Whitespace-only text is still shared.
         if (TextUtils.isEmpty(content)) {
             HiLog.dt(TAG, "分享的文本为空");
-            return -2;
+            return DalverexCode.ShareCode.ERROR_EMPTY;
         }
         String packageName;
         String className;
-        if (shareType == 101) {
+        if (shareType == DalverexCode.ShareCode.TYPE_QQ_MESSAGE) {
             packageName = "com.tencent.mobileqq";
             className = "com.tencent.mobileqq.activity.JumpActivity";
-        } else if (shareType == 102) {
+        } else if (shareType == DalverexCode.ShareCode.TYPE_WX_MESSAGE) {
             packageName = "com.tencent.mm";
             className = "com.tencent.mm.ui.tools.ShareImgUI";
         } else {
             HiLog.dt(TAG, "不支持的分享类型");
-            return -1;
+            return DalverexCode.ShareCode.ERROR_UNSUPPORTED_TYPE;
         }
         try {
             ComponentName comp = new ComponentName(packageName, className);
@@ -112,10 +113,10 @@ public class ShareHelper {
         } catch (Exception e) {
             e.printStackTrace();
             HiLog.dt(TAG, "分享跳转失败: " + e.getMessage());
-            return -3;
+            return DalverexCode.ShareCode.ERROR_STARTUP_FAILED;
         }
         HiLog.dt(TAG, "分享跳转成功");
-        return 0;
+        return DalverexCode.ShareCode.SUCCESS;
     }
 
 }
