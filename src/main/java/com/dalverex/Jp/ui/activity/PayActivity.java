@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.listener.CallbackManager;
 import com.dalverex.Jp.net.RequestHelper;
 import com.dalverex.Jp.net.request.BaseRequest;
@@ -206,7 +207,7 @@ public class PayActivity extends Activity {
                             CallbackManager.getInstance().onPaySuccess("支付成功");
                             // Purchase reporting happens only after success, and only when a
                             // non-empty jlAppId was saved under LoginMemory.
-                            SPHelper spHelper = new SPHelper(PayActivity.this, "LoginMemory");
+                            SPHelper spHelper = new SPHelper(PayActivity.this, SPHelper.FILE_LOGIN_MEMORY);
                             String jlAppId = (String) spHelper.get("jlAppId", "");
                             if (!jlAppId.equals("")) {
                                 HiLog.d("巨量支付上报");
@@ -221,10 +222,10 @@ public class PayActivity extends Activity {
                                 JLHelper.onEventPurchase(productName, transactionId, payType, value);
                             }
                         } else {
-                            CallbackManager.getInstance().onPayFailed(3, "支付失败");
+                            CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.FAILED, "支付失败");
                         }
                     } else {
-                        CallbackManager.getInstance().onPayFailed(3, "支付失败");
+                        CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.FAILED, "支付失败");
                     }
 
                 } catch (JSONException e) {
@@ -234,7 +235,7 @@ public class PayActivity extends Activity {
 
             @Override
             public void onError(Call call, Exception e) {
-                CallbackManager.getInstance().onPayFailed(2, "网络请求失败");
+                CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.NET_ERROR, "网络请求失败");
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalverex.Jp.config.CurrentRoleConfig;
+import com.dalverex.Jp.config.DalverexCode;
 import com.dalverex.Jp.listener.CallbackManager;
 import com.dalverex.Jp.net.RequestHelper;
 import com.dalverex.Jp.net.request.BaseRequest;
@@ -84,7 +85,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 //网络请求失败，失败回调
-                CallbackManager.getInstance().onPayFailed(2, "网络请求失败");
+                CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.NET_ERROR, "网络请求失败");
                 ToastUtil.show(mActivity, "支付查询异常，请联系客服");
             }
 
@@ -97,14 +98,14 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
                         if ("1".equals(status)) {//1:成功
                             CallbackManager.getInstance().onPaySuccess("支付成功");
                         } else {
-                            CallbackManager.getInstance().onPayFailed(3, "支付失败");
+                            CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.FAILED, "支付失败");
                         }
                     } else {
-                        CallbackManager.getInstance().onPayFailed(3, "支付失败");
+                        CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.FAILED, "支付失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CallbackManager.getInstance().onPayFailed(4, "JSON解析异常");
+                    CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.JSON_ERROR, "JSON解析异常");
                 }
             }
         });
@@ -121,7 +122,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
         RequestHelper.requestProductInfo(map, new BaseRequest.Callback() {
             @Override
             public void onError(Call call, Exception e) {
-                CallbackManager.getInstance().onPayFailed(2, "网络请求失败");
+                CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.NET_ERROR, "网络请求失败");
                 ToastUtil.show(mActivity, "获取支付信息失败，请检查网络");
                 dismiss();
             }
@@ -214,13 +215,13 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
                 //下单失败
                 String msg = responseJson.getString("msg");
                 // A rejected points order reports failure code 3 with the server's msg.
-                CallbackManager.getInstance().onPayFailed(3, msg);
+                CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.FAILED, msg);
                 stopLoading();
                 ToastUtil.show(mActivity, msg);
             }
         } catch (JSONException e) {
             //支付异常
-            CallbackManager.getInstance().onPayFailed(4, "JSON解析异常");
+            CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.JSON_ERROR, "JSON解析异常");
             e.printStackTrace();
             stopLoading();
             dismiss();
@@ -258,7 +259,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
             stopLoading();
             dismiss();
         } catch (JSONException e) {
-            CallbackManager.getInstance().onPayFailed(4, "JSON解析异常");
+            CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.JSON_ERROR, "JSON解析异常");
             e.printStackTrace();
             stopLoading();
             dismiss();
@@ -282,7 +283,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e) {
                 stopLoading();
-                CallbackManager.getInstance().onPayFailed(2, "网络请求失败");
+                CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.NET_ERROR, "网络请求失败");
                 ToastUtil.show(mActivity, "支付异常，请联系客服");
                 dismiss();
             }
@@ -360,7 +361,7 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == iv_back) {
             // Back counts as cancellation, reported as failure code 1.
-            CallbackManager.getInstance().onPayFailed(1, "取消支付");
+            CallbackManager.getInstance().onPayFailed(DalverexCode.PayCode.CANCEL, "取消支付");
             dismiss();
         } else if (v == ll_alipay) {
             selectPay(TYPE_ALIPAY);
