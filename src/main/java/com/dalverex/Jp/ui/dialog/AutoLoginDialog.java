@@ -50,7 +50,7 @@ public class AutoLoginDialog extends BaseDialog {
     public AutoLoginDialog(Activity activity, int loginType) {
         super(activity);
         this.loginType = loginType;
-        spHelper = new SPHelper(activity, "LoginMemory");
+        spHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FloatWindow extends BaseDialog {
 
     public FloatWindow(Activity activity) {
         super(activity);
-        spHelper = new SPHelper(activity, "LoginMemory");
+        spHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
     }
 
     public static FloatWindow getInstance(Activity context) {

@@ -29,7 +29,7 @@ public class LoginDialog extends BaseDialog {
     public LoginDialog(Activity activity) {
         super(activity);
 
-        this.spHelper = new SPHelper(activity, "LoginMemory");
+        this.spHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
     }
 
     /**

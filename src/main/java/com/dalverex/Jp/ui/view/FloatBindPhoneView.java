@@ -83,7 +83,7 @@ public class FloatBindPhoneView extends LinearLayout implements View.OnClickList
                     // preferences and the window closes. Otherwise the server's msg is shown. A body
                     // that is not JSON, or has no msg, shows 绑定失败.
                     if (1 == code) {
-                        new SPHelper(mActivity, "LoginMemory").put("auto_login_phone", phone);
+                        new SPHelper(mActivity, SPHelper.FILE_LOGIN_MEMORY).put("auto_login_phone", phone);
                         ToastUtil.show(mActivity, "绑定成功");
                         parent.dismiss();
                     } else {

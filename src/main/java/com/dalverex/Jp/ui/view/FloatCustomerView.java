@@ -52,7 +52,7 @@ public class FloatCustomerView extends LinearLayout implements View.OnClickListe
         this.mActivity = mActivity;
         this.parent = parent;
         LayoutInflater.from(mActivity).inflate(ResUtil.getLayoutId(mActivity, "hg_float_customer"), this);
-        spHelper = new SPHelper(mActivity, "LoginMemory");
+        spHelper = new SPHelper(mActivity, SPHelper.FILE_LOGIN_MEMORY);
         loadingText = ResUtil.getString(getContext(), "hg_float_customer_loading");
 
         initView();

@@ -49,7 +49,7 @@ public class FloatSettingView extends LinearLayout implements View.OnClickListen
         this.parent = parent;
         this.mActivity = ctx;
         LayoutInflater.from(ctx).inflate(ResUtil.getLayoutId(ctx, "hg_float_setting"), this);
-        spHelper = new SPHelper(ctx, "LoginMemory");
+        spHelper = new SPHelper(ctx, SPHelper.FILE_LOGIN_MEMORY);
         this.initView();
     }
 

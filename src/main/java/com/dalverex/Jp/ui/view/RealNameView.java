@@ -54,7 +54,7 @@ public class RealNameView extends LinearLayout implements View.OnClickListener {
         // all. Only "1" inflates the layout and wires the views. Any other value, including a
         // missing key (default ""), finishes login at once and closes the dialog, so the view
         // fields stay null.
-        SPHelper spHelper = new SPHelper(activity, "LoginMemory");
+        SPHelper spHelper = new SPHelper(activity, SPHelper.FILE_LOGIN_MEMORY);
         String FCAuthFlag = (String) spHelper.get("ifAuth", "");
         if ("1".equals(FCAuthFlag)) {
             LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "hg_dialog_real_name"), this);
