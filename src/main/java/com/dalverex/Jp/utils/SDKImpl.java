@@ -199,18 +199,18 @@ public class SDKImpl implements IDalverexSDK {
     }
 
     @Override
-    public void openTapShare(Activity activity, String title, String description, String quoteLink, String miniApplication, ArrayList<Uri> image, String shareId, TapV4Helper.ShareCallback shareCallback) {
+    public void openTapShare(Activity activity, String title, String contents, String hashtagIds, String groupLabelId, ArrayList<Uri> footerImageUrls, String failUrl, TapV4Helper.ShareCallback shareCallback) {
         HiLog.dt(TAG, "call >>> openTapShare");
         // Uses mActivity from sdkInitialize; the activity parameter is not used.
-        TapV4Helper.getInstance().openShare(mActivity, title, description, quoteLink, miniApplication, image, shareId, shareCallback);
+        TapV4Helper.getInstance().openShare(mActivity, title, contents, hashtagIds, groupLabelId, footerImageUrls, failUrl, shareCallback);
     }
 
     @Override
-    public void pay(Activity activity, String orderId, String productID, String productName, PayListener payListener) {
+    public void pay(Activity activity, String skuId, String cpOrderId, String extra, PayListener payListener) {
         HiLog.dt(TAG, "call >>> pay");
         // Set before the dialog opens so the pay result goes to this call's listener.
         CallbackManager.getInstance().setPayListener(payListener);
-        new PayDialog(activity, orderId, productID, productName).show();
+        new PayDialog(activity, skuId, cpOrderId, extra).show();
     }
 
 	@Override

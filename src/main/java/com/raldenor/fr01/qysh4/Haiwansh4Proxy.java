@@ -340,9 +340,9 @@ class Haiwansh4Proxy implements IThirdProxy {
         Activity main = RaldenorSDK.ins().getActivity();
         DalverexSDK.getInstance().openTapShare(main, title, content, "", "", new ArrayList<Uri>(), "", new TapV4Helper.ShareCallback() {
             @Override
-            public void result(int type, String msg) {
-                MyLogger.i("分享结果: " + type + " " + msg);
-                shareCallBack(type == 0);
+            public void result(int code, String msg) {
+                MyLogger.i("分享结果: " + code + " " + msg);
+                shareCallBack(code == 0);
             }
         });
     }
